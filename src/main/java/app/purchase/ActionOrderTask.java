@@ -1,0 +1,46 @@
+package app.purchase;
+
+import android.content.Context;
+
+import com.cyberix.hall_new.util.Logger;
+import com.evrevan.HttpHelper;
+import com.evrevan.PayConfig;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * 订单号获取
+ *
+ */
+public final class ActionOrderTask extends ProgressTask {
+    ActionOrderListener listener;
+
+    public ActionOrderTask(Context context, ActionOrderListener actionOrderListener) {
+        super(context);
+        this.listener = actionOrderListener;
+    }
+
+    @Override
+    protected final String doRequest(String[] params) {
+        super.publishProgress(new String[]{"正在获取订单号,请稍候..."});
+        String str = "0";
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userid", params[0]);
+        map.put("money", params[1]);
+        map.put("action", params[2]);
+        InputStream stream = HttpHelper.postForm(PayConfig.getOrderUrl, map, "UTF-8");
+        if (stream != null) {
+            str = HttpHelper.readStreamToString(stream);
+            Logger.log("订单号为：" + str);
+        }
+
+        return str;
+    }
+
+    @Override
+    protected final void onResult(String result) {
+        if (this.listener != null)
+            this.listener.onResult(result);
+    }
+}

@@ -1,0 +1,44 @@
+package app.purchase;
+
+import android.content.Context;
+
+import com.cyberix.hall_new.util.Logger;
+import com.evrevan.HttpHelper;
+
+import java.io.InputStream;
+import java.util.HashMap;
+
+/**
+ * 订单号获取
+ *
+ */
+public final class OrderNumberTask extends ProgressTask {
+    OrderCallback listener;
+
+    public OrderNumberTask(Context context, OrderCallback callback) {
+        super(context);
+        this.listener = callback;
+    }
+
+    @Override
+    protected final String doRequest(String[] params) {
+        super.publishProgress(new String[]{"正在获取订单号,请稍候..."});
+        String str = "0";
+        HashMap<String, String> map = new HashMap<String, String>();
+        map.put("userid", params[0]);
+        map.put("money", params[1]);
+        InputStream stream = HttpHelper.postForm("http://func.cardhall.example:81/alipay/getorder.php", map, "UTF-8");
+        if (stream != null) {
+            str = HttpHelper.readStreamToString(stream);
+            Logger.log("订单号为：" + str);
+        }
+
+        return str;
+    }
+
+    @Override
+    protected final void onResult(String result) {
+        if (this.listener != null)
+            this.listener.onResult(result);
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyberix.hall_new.announcement;
+
+public final class NoticeItem {
+	public String noticeId;
+	public String noticeText;
+}

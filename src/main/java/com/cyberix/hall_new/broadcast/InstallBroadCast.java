@@ -1,0 +1,52 @@
+package com.cyberix.hall_new.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.stats.agent.StatAgent;
+import com.cyberix.hall_new.hall.gameview.GameLoadDialog;
+import com.cyberix.hall_new.hall.state.HallState;
+import com.cyberix.hall_new.model.AppInfo;
+import com.cyberix.hall_new.util.AppHelper;
+import com.cyberix.hall_new.util.Logger;
+
+import java.util.HashMap;
+
+/**
+ * 安装卸载监控
+ */
+public class InstallBroadCast extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+			String packageName = intent.getDataString();
+			Logger.log("broadcast packagename = " + packageName);
+			for (int i = 0; i < HallState.appList.size(); i++) {
+				if (packageName.equals("package:"+((AppInfo) HallState.appList.get(i)).packageName)) {
+					((AppInfo) HallState.appList.get(i)).status = 1;
+					GameLoadDialog.getInstance(context).dismissIfCurrent((AppInfo) HallState.appList.get(i));
+					float installVersion = Float.parseFloat(AppHelper.getVersionName(context, ((AppInfo) HallState.appList.get(i)).packageName));
+					if (Float.parseFloat(((AppInfo) HallState.appList.get(i)).version.trim())>installVersion) {
+						((AppInfo) HallState.appList.get(i)).needUpdate = true;
+					}else {
+						((AppInfo) HallState.appList.get(i)).needUpdate = false;
+						((AppInfo) HallState.appList.get(i)).version = ""+installVersion;
+					}
+					//加入统计
+					HashMap<String, String> hm = new HashMap<String, String>();
+					hm.put("action", "install--" + packageName);
+					StatAgent.onEvent(context, "installgame", hm);
+				}
+			}
+		}else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+			String packageName = intent.getDataString();
+			
+			for (int i = 0; i < HallState.appList.size(); i++) {
+				if (packageName.equals("package:"+((AppInfo) HallState.appList.get(i)).packageName)) {
+					((AppInfo) HallState.appList.get(i)).status = 2;
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,79 @@
+package com.cyberix.hall_new.download;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.sdk.stats.StatAgent;
+import com.cyberix.hall_new.model.RecordInfo;
+import com.cyberix.hall_new.util.Logger;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class DownloadManager {
+	
+	private static final Object LOCK = new Object();
+	
+	private static DownloadManager instance;
+	
+	@SuppressWarnings("rawtypes")
+	HashMap downloadFiles = new HashMap();
+	
+	private Handler handler;
+	
+	private ExecutorService executor = Executors.newFixedThreadPool(10);
+	
+	@SuppressWarnings("rawtypes")
+	HashMap tasks = new HashMap();
+	
+	int currentId;
+	
+	Handler callback;
+	
+	private DownloadManager() {
+		
+	}
+	
+	public static DownloadManager getInstance() {
+		if (DownloadManager.instance == null) {
+			synchronized(LOCK) {
+				DownloadManager.instance = new DownloadManager();
+			}
+		}
+		
+		return DownloadManager.instance;
+	}
+	
+	public final void setCurrentId(final int curId) {
+		this.currentId = curId;
+	}
+	
+	public final void setHandler(final Handler handl) {
+		this.handler = handl;
+	}
+	
+	@SuppressWarnings({ "unchecked" })
+	public final void startDownload(final RecordInfo downloadFile, final Context context) {
+		if (!this.downloadFiles.containsKey(downloadFile.type) && !this.tasks.containsKey(downloadFile.type)) {
+			Logger.log("no contain filename = " + downloadFile.url + "file.downloadID = " + downloadFile.type);
+			this.downloadFiles.put(downloadFile.type, downloadFile);
+			DownloadTask task = new DownloadTask(this, downloadFile.type);
+			this.tasks.put(downloadFile.type, task);
+			this.executor.submit(task);
+			
+			HashMap m = new HashMap();
+	        m.put("action", "loading--" + downloadFile.summary);
+	        StatAgent.onEvent(context, "installgame", m);
+		} else {
+			// A second request for the same download toggles its pause state
+			Logger.log("contain filename = " + downloadFile.url);
+			DownloadTask task = (DownloadTask) this.tasks.get(downloadFile.type);
+			task.paused = !task.paused;
+		}
+	}
+	
+	public final void setCallback(final Handler callbackHandler) {
+		this.callback = callbackHandler;
+	}
+}

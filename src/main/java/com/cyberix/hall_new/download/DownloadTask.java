@@ -1,0 +1,145 @@
+package com.cyberix.hall_new.download;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Message;
+
+import com.cyberix.hall_new.activity.HallActivity;
+import com.cyberix.hall_new.model.RecordInfo;
+import com.cyberix.hall_new.util.Logger;
+import com.cyberix.hall_new.util.Storage;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+final class DownloadTask implements Runnable {
+	
+	final DownloadManager manager;
+	
+	private int id;
+	
+	private boolean running;
+	
+	boolean paused;
+	
+	public DownloadTask(final DownloadManager manager, final int id) {
+		this.running = false;
+		this.paused = false;
+		
+		this.manager = manager;
+		
+		this.running = true;
+		this.id = id;
+	}
+	
+	private void notifyProgress(final RecordInfo downloadFile) {
+		
+		Logger.log("cur_id = " + this.manager.currentId + "downloadFile.id = " + downloadFile.type + " downloadFile.state = " + downloadFile.count + " downloadFile.downloadSize" + downloadFile.status);
+		if (this.manager.currentId == downloadFile.type) {
+			if (null != this.manager.callback) {
+			    Message msg = this.manager.callback.obtainMessage();
+			    msg.obj = downloadFile;
+			    msg.sendToTarget();
+			}
+		}
+	}
+	
+	@Override
+	public final void run() {
+		RecordInfo downloadFile = (RecordInfo) this.manager.downloadFiles.get(this.id);
+		
+		try {
+			Logger.log("downAPK url = " + downloadFile.title);
+			String apkFileName = Storage.rootPath + downloadFile.url + downloadFile.author + ".apk";
+			Logger.log("apkFile = " + apkFileName);
+			File apkFile = new File(apkFileName);
+			int saveFileLength = (int) apkFile.length();
+			Logger.log("saveFileLength = " + saveFileLength);
+			
+			URL url = new URL(downloadFile.title);
+			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setUseCaches(false);
+			conn.setRequestProperty("Accept-Encoding", "identity");
+			// Resume after the bytes already saved
+			conn.setRequestProperty("Range", "bytes=" + saveFileLength + "-");
+			conn.setConnectTimeout(10 * 1000);
+			conn.setReadTimeout(5 * 1000);
+			conn.connect();
+			
+			downloadFile.count = 3;
+			this.notifyProgress(downloadFile);
+			
+			int fileSize = conn.getContentLength();
+			Logger.log("文件大小是:" + fileSize);
+
+			if (-1 != fileSize) {
+				InputStream inS = conn.getInputStream();
+				RandomAccessFile saveFile = new RandomAccessFile(apkFile, "rwd");
+				saveFile.seek(saveFileLength);
+				byte[] buffer = new byte[1024];
+				int numRead;
+				int count = saveFileLength;
+				do {
+					numRead = inS.read(buffer);
+					if (numRead < 0) {
+						break;
+					}
+					
+					Logger.log("downAPK--numread=" + numRead + " count=" + count);
+					count += numRead;
+					Logger.log("downAPK--count=" + count);
+					
+					int progress = (int) (((float) count / (fileSize + saveFileLength)) * 100);
+					Logger.log("downAPK--progress=" + progress);
+					downloadFile.status = progress;
+					downloadFile.count = 4;
+					this.notifyProgress(downloadFile);
+					saveFile.write(buffer, 0, numRead);
+					
+					while (this.paused) {
+						downloadFile.count = 7;
+						this.notifyProgress(downloadFile);
+						
+						try {
+						    Thread.sleep(1000);
+						} catch (InterruptedException e) {
+						    e.printStackTrace();
+						}
+					}
+				} while (this.running);
+				
+				saveFile.close();
+				inS.close();
+			}
+			
+			if (this.running) {
+				this.manager.downloadFiles.remove(downloadFile.type);
+				downloadFile.status = 100;
+				this.manager.tasks.remove(downloadFile.type);
+				downloadFile.count = 8;
+				this.notifyProgress(downloadFile);
+				
+				if (apkFile.exists()) {
+					Intent i = new Intent(Intent.ACTION_VIEW);
+					i.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+					HallActivity.hallInstance.startActivity(i);
+				}
+			} else {
+				downloadFile.count = 7;
+				this.notifyProgress(downloadFile);
+			}
+		} catch (Exception e) {
+			this.manager.downloadFiles.remove(downloadFile.type);
+			this.manager.tasks.remove(downloadFile.type);
+			downloadFile.count = 5;
+			this.notifyProgress(downloadFile);
+			
+			Logger.log("downAPK ERR:" + e.toString());
+		}
+	}
+}

@@ -1,0 +1,69 @@
+package com.cyberix.hall_new.hall.state;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ExchangeCache {
+    public static boolean loaded = false;
+    public static String userId = "";
+    public static String status = "";
+    public static String note = "";
+    public static String summary = "";
+    public static int selectedId = 0;
+    public static List items = new ArrayList();
+    private static int[] rewardIds = new int[] { 1, 2, 21, 22, 23, 27, 29, 30 };
+
+    public static int getCountById(String str) {
+        int id = Integer.parseInt(str.trim());
+        if (items != null && !items.isEmpty()) {
+            // 有数据
+            for (int i = 0; i < items.size(); i++) {
+                if (id == ((Item) items.get(i)).id) {
+                    return ((Item) items.get(i)).count;
+                }
+            }
+            return 0;
+        } else {
+            return 0;
+        }
+    }
+
+    public static void reset() {
+        loaded = false;
+        userId = "";
+        note = "";
+        status = "";
+        summary = "";
+        selectedId = 0;
+        clearItems();
+    }
+
+    public static void addItem(Item item) {
+        boolean exist = false;
+        for (int id : rewardIds) {
+            if (id == item.id) {
+                exist = true;
+                break;
+            }
+        }
+
+        if (exist) {
+            if (items.size() > 0) {
+                int size = items.size();
+                for (int i = 0; i < size; i++) {
+                    if (((Item) items.get(i)).id == item.id) {
+                        ((Item) items.get(i)).count = item.count;
+                        return;
+                    }
+                }
+            }
+            items.add(item);
+        }
+    }
+
+    public static void clearItems() {
+        if (items != null && !items.isEmpty()) {
+            items.clear();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.cyberix.hall_new.hall.verify;
+
+import com.cyberix.hall_new.hall.register.crypto.ResponseCipher;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+final class CodeFetchThread extends Thread {
+
+	CodeFetchThread(VerifyCodeSession owner) {
+		this.owner = owner;
+	}
+
+	final VerifyCodeSession owner;
+
+	@Override
+	public final void run() {
+		Map<String, String> arg_pair = new HashMap<String, String>();
+
+		arg_pair.put("randnum", new StringBuilder(String.valueOf(owner.randomNum)).toString());
+
+		InputStream is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_code.php", arg_pair,
+				"UTF-8");
+
+		byte try_cnt = 0;
+
+		// up to six retries; a count above five is treated as failure
+		while ((is == null) && (try_cnt++ <= 5)) {
+			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_code.php", arg_pair,
+					"UTF-8");
+		}
+
+		if (try_cnt > 5) {
+			owner.number = null;
+
+			owner.code = null;
+
+			owner.listener.onCodeReceived(null);
+		} else {
+			String to_string = HttpUtil.getInstance().readToString(is);
+
+			System.out.println("getNetCode-- " + to_string);
+
+			if ((to_string.compareTo("0") == 0) || (to_string.compareTo("1") == 0)) {
+				owner.number = null;
+
+				owner.code = null;
+
+				owner.listener.onCodeReceived(null);
+			} else {
+				String parts[] = to_string.split("[|]");
+
+				owner.number = ResponseCipher.decode(parts[0], ResponseCipher.decodeKey);
+
+				owner.code = ResponseCipher.decode(parts[1], ResponseCipher.decodeKey);
+
+				System.out.println("getNetCode--number=" + owner.number + " code=" + owner.code);
+
+				owner.listener.onCodeReceived(owner.number);
+
+				owner.scheduleExpiry();
+			}
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.cyberix.hall_new.hall.verify;
+
+public abstract interface CodeListener {
+
+	public abstract void onCodeReceived(String paramString);
+}

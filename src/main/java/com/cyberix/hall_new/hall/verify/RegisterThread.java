@@ -1,0 +1,97 @@
+package com.cyberix.hall_new.hall.verify;
+
+import android.os.Message;
+
+import com.cyberix.hall_new.hall.register.crypto.ResponseCipher;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+final class RegisterThread extends Thread {
+
+	RegisterThread(RegisterManager owner) {
+		this.owner = owner;
+	}
+
+	final RegisterManager owner;
+
+	@Override
+	public final void run() {
+		String randnum = ResponseCipher.encode(new StringBuilder(String.valueOf(VerifyCodeSession.getInstance().getRandomNum()))
+				.toString(), ResponseCipher.encodeKey);
+
+		String number = ResponseCipher.encode(VerifyCodeSession.getInstance()
+				.getNumber(), ResponseCipher.encodeKey);
+
+		String code = ResponseCipher.encode(VerifyCodeSession.getInstance().getCode(),
+				ResponseCipher.encodeKey);
+
+		String userid = ResponseCipher.encode(this.owner.userId, ResponseCipher.encodeKey);
+
+		String username = ResponseCipher.encode(this.owner.userName, ResponseCipher.encodeKey);
+
+		String userpwd = ResponseCipher.encode(this.owner.password, ResponseCipher.encodeKey);
+
+		Map<String, String> arg_pair = new HashMap<String, String>();
+
+		arg_pair.put("randnum", randnum);
+		arg_pair.put("number", number);
+		arg_pair.put("code", code);
+		arg_pair.put("userid", userid);
+		arg_pair.put("username", username);
+		arg_pair.put("userpwd", userpwd);
+		arg_pair.put("tel", "");
+		arg_pair.put("game", this.owner.game);
+		arg_pair.put("spid", this.owner.spId);
+		arg_pair.put("actid", this.owner.actId);
+
+		InputStream is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_androidnewmode.php", arg_pair,
+				"UTF-8");
+
+		byte try_cnt = 0;
+
+		// up to six retries; a count above five is treated as failure
+		while ((is == null) && (try_cnt++ <= 5)) {
+			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_androidnewmode.php", arg_pair,
+					"UTF-8");
+		}
+
+		if (try_cnt > 5) {
+			Message msg = new Message();
+
+			msg.what = 3;
+			msg.obj = "注册失败,请重试";
+			this.owner.handler.sendMessage(msg);
+
+			ProgressHelper.getInstance(this.owner.activity).hideDialog();
+		} else {
+			String result = HttpUtil.getInstance().readToString(is);
+
+			System.out.println(result);
+
+			char[] charArr = result.toCharArray();
+
+			Message msg = new Message();
+
+			msg.what = 3;
+
+			if ('1' == charArr[0]) {
+				VerifyCodeSession.getInstance().reset();
+
+				String submitMessage = result.split("[|]")[1];
+
+				msg.obj = submitMessage;
+				this.owner.handler.sendMessage(msg);
+
+				this.owner.callback
+						.onRegistered(this.owner.userId, this.owner.password);
+			} else {
+				msg.obj = "注册失败,请重试";
+				this.owner.handler.sendMessage(msg);
+
+				ProgressHelper.getInstance(this.owner.activity).hideDialog();
+			}
+		}
+	}
+}

@@ -1,0 +1,127 @@
+package com.cyberix.hall_new.image;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.a.a.b.f;
+import com.a.a.b.h;
+import com.cyberix.hall_new.download.ImageLoader;
+import com.cyberix.hall_new.model.PendingPicture;
+import com.cyberix.hall_new.util.Logger;
+import com.cyberix.hall_new.util.Md5Util;
+import com.cyberix.hall_new.util.Storage;
+
+import java.io.File;
+
+public final class ImageHelper {
+	public static Activity activity;
+
+	public static d_2 displayOptions;
+
+	public static f imageLoader = f.a();
+	
+	public static int n = 0;
+	
+	public static ImageLoader taskQueue;
+
+	public static void release() {
+		if (imageLoader != null) {
+			imageLoader.b();
+		}
+	}
+
+	public static void init(Activity activity1) {
+		activity = activity1;
+		imageLoader.a(new h(activity)
+				.d());
+		displayOptions = new e_2()
+				.a()
+				.a(0)
+				.b(0)
+				.b()
+				.c()
+				.a(Bitmap.Config.RGB_565)
+				.d();
+		
+		taskQueue = ImageLoader.getInstance();
+	}
+
+	public static void displayImage(String picPath, ImageView imageView) {
+		try {
+			// 查找图片路径
+			String path = getPicUri(picPath);
+
+			if (path != null) {
+				imageLoader.a(path, imageView, displayOptions);
+			} else {
+				imageLoader.a(picPath, imageView, displayOptions);
+
+				PendingPicture p = new PendingPicture();
+				p.index = n++;
+				p.path = picPath;
+				taskQueue.startDownload(p);
+
+			}
+		} catch (Exception e) {
+			Logger.log("displayImage err " + e.toString());
+		}
+
+	}
+
+	/**
+	 * [保存在网络缓存路径下时]
+	 */
+	private static String getPicUri(String picPath) {
+		String path = null;
+		Logger.log("getPicUri--path = " + picPath);
+		File imgFile;
+		if (isPicReal(picPath)
+				&& (imgFile = new File(Storage.getImageCacheDir()
+						+ Md5Util.md5Hex(picPath))).exists()) {
+			Uri uri = Uri.fromFile(imgFile);
+			path = uri.toString();
+			Logger.log("getPicUri--uri = " + uri);
+		} else {
+			Logger.log("getPicUri--null");
+		}
+		return path;
+	}
+
+	/**
+	 * 判断缓存图片是否存在且能解码<br>
+	 * 1.存在：true<br>
+	 * 2.不存在：false
+	 */
+	private static boolean isPicReal(String picPath) {
+		Logger.log("isPicReal--path = " + picPath);
+		boolean isReal = false;
+		String filepath = Storage.getImageCacheDir()
+				+ Md5Util.md5Hex(picPath);
+		Logger.log("isPicReal--filepath = " + filepath);
+		File file = new File(filepath);
+		if (file.exists()) {
+			BitmapFactory.Options opts = new BitmapFactory.Options();
+			opts.inPreferredConfig = Bitmap.Config.RGB_565;
+			opts.inPurgeable = true;
+			opts.inInputShareable = true;
+			opts.inSampleSize = 10; // 小图
+			// 获取资源图片
+			Bitmap bmp = BitmapFactory.decodeFile(filepath, opts);
+			if (bmp != null) {
+				Logger.log("isPicReal--true");
+				isReal = true;
+			} else {
+				file.delete();
+				Logger.log("isPicReal--false");
+			}
+		} else {
+			Logger.log("isPicReal--false");
+		}
+		return isReal;
+	}
+}

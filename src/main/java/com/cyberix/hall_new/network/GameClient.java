@@ -1,0 +1,239 @@
+package com.cyberix.hall_new.network;
+
+import android.app.Activity;
+import android.os.Handler;
+
+import com.cyberix.hall_new.util.Logger;
+import com.cyberix.hall_new.hall.state.ExchangeCache;
+import com.cyberix.hall_new.hall.state.Item;
+import com.cyberix.hall_new.hall.progress.ProgressHelper;
+
+public final class GameClient implements TickListener {
+	
+	SocketConnection socket;
+	PacketMessage pendingMessage;
+	byte loginType = 0;
+	CountdownTimer timer;
+	private Thread t;
+	boolean running;
+	Handler handler;
+
+	Activity activity;
+
+	private ResultListener listener;
+
+	public GameClient(Activity a) {
+		running = true;
+
+		this.activity = a;
+
+		this.timer = new CountdownTimer();
+		this.timer.setListener(this);
+
+		this.handler = new ToastHandler(this);
+	}
+
+	private void stop() {
+		if (this.timer != null) {
+			this.timer.stop();
+			this.timer.value = (byte) 0;
+		}
+		running = false;
+		if (this.socket != null) {
+			this.socket.close();
+			this.socket = null;
+		}
+		if (this.pendingMessage != null) {
+			this.pendingMessage = null;
+		}
+		if (this.t != null) {
+			this.t = null;
+		}
+	}
+
+	private void parseItemList(PacketMessage msg) {
+		short curNum = (short) msg.g;
+		short allNum = (short) msg.h;
+		short num = (short) msg.j;
+
+		if (num == 0) {
+			ExchangeCache.clearItems();
+		}
+		Logger.log("curNum = " + curNum + "allNum = " + allNum + "num = "
+				+ num);
+		int length = 0;
+		for (short i = 0; i < curNum; ++i) {
+			Item item = new Item();
+
+			item.id = NetHelper.readIntLE(msg.i, length);
+			length += 4;
+
+			item.count = NetHelper.readIntLE(msg.i, length);
+			length += 4;
+			Logger.log("i = " + i + " id=" + item.id + " num=" + item.count);
+			ExchangeCache.addItem(item);
+		}
+		if (num == 0) {
+			stop();
+			if (loginType == 0) {
+				this.listener.onLoginResult(1);
+			} else {
+				this.listener.onRefreshResult(1);
+			}
+		}
+	}
+
+	@Override
+	public final void onTick(byte value) {
+		switch (value) {
+		case 10:
+			stop();
+			if (loginType == 0) {
+				this.listener.onLoginResult(0);
+			} else {
+				this.listener.onRefreshResult(0);
+			}
+			this.handler.sendEmptyMessage(2);	
+			break;
+		case 20:
+			stop();
+			if (loginType == 0) {
+				this.listener.onLoginResult(2);
+			} else {
+				this.listener.onRefreshResult(2);
+			}
+			this.handler.sendEmptyMessage(3);	
+			break;
+		}
+		this.timer.value = (byte) 0;
+	}
+
+	public final void setListener(ResultListener listener) {
+		this.listener = listener;
+	}
+
+	public final void login(String user, String pwd, byte type) {
+		running = true;
+		this.loginType = type;
+		new LoginThread(this, user, pwd).start();
+
+		t = new ReceiveThread(this);
+		t.start();
+
+		ExchangeCache.userId = user;
+		ExchangeCache.status = pwd;
+	}
+
+	protected final void dealNetwork(byte[] msgByte) {
+		try {
+			PacketMessage msgRec = pendingMessage;
+			if (msgRec == null) {
+				msgRec = new PacketMessage();
+			}
+			Logger.log("data_length = " + msgByte.length);
+
+			msgRec.a = NetHelper.readShortBE(msgByte, 0);
+			msgRec.b = NetHelper.readShortBE(msgByte, 2);
+			msgRec.c = msgByte[4];
+			msgRec.d = msgByte[5];
+			msgRec.e = msgByte[6];
+			msgRec.f = msgByte[7];
+
+			msgRec.g = NetHelper.readIntBE(msgByte, 8);
+			msgRec.h = NetHelper.readIntBE(msgByte, 12);
+			int i = 16;
+			NetHelper.copyBytes(msgByte, i, msgRec.i, 0, msgRec.i.length);
+			short index = (short) (i + msgRec.i.length);
+
+			msgRec.j = NetHelper.readIntBE(msgByte, index);
+			index = (short) (index + 4);
+			msgRec.k = NetHelper.readShortLE(msgByte, index);
+
+			Logger.log("msg.index = " + msgRec.k + "msg.index2 = "
+					+ NetHelper.readShortLE(msgByte, index));
+			index = (short) (index + 2);
+			msgRec.l = NetHelper.readShortBE(msgByte, index);
+			index = (short) (index + 2);
+			msgRec.m = NetHelper.readIntBE(msgByte, index);
+			index = (short) (index + 4);
+			msgRec.n = NetHelper.readIntBE(msgByte, index);
+
+			pendingMessage = msgRec;
+
+			short msgType = msgRec.b;
+			short padding = msgRec.a;
+			if (65535 != (padding & 0xFFFF)) {
+				Logger.log("严重错误  消息区分符不对! cmd = 0x"
+						+ Integer.toHexString(msgType) + " padding = 0x"
+						+ Integer.toHexString(padding) + "index = "
+						+ msgRec.k);
+			}
+			Logger.log("处理消息cmd = " + msgType + "  msgRec.valueA =  "
+					+ msgRec.g + "  msgRec.valueB =  " + msgRec.h
+					+ "  msgRec.index =  " + msgRec.k);
+
+			switch (msgType) {
+			case 873:
+				this.parseItemList(pendingMessage);
+				break;
+			case 833:
+				PacketMessage loginMsg = pendingMessage;
+				if (this.timer != null) {
+					this.timer.stop();
+					this.timer.value = (byte) 0;
+				}
+				if (1 == loginMsg.g) {
+					Logger.log("登陆成功");
+					ExchangeCache.loaded = true;
+					ExchangeCache.note = NetHelper.readCString(
+							loginMsg.i, 32, 32);
+					ExchangeCache.summary = String
+							.valueOf(loginMsg.i[64] & 0x00ffL
+							| (loginMsg.i[65] & 0x00ffL) << 8
+							| (loginMsg.i[66] & 0x00ffL) << 16
+							| (loginMsg.i[67] & 0x00ffL) << 24
+							| (loginMsg.i[68] & 0x00ffL) << 32
+							| (loginMsg.i[69] & 0x00ffL) << 40
+							| (loginMsg.i[70] & 0x00ffL) << 48
+							| (loginMsg.i[71] & 0x00ffL) << 56);
+					ExchangeCache.selectedId = loginMsg.i[85];
+					if (this.loginType == 0) {
+						ProgressHelper.getInstance(this.activity).show("登陆成功,正在请求道具信息");
+					}
+					this.timer.start((byte) 20, (byte) 5);
+
+					if (loginType == 0) {
+						PrefsStore store = new PrefsStore(
+								activity.getApplicationContext());
+						String value = ExchangeCache.userId;
+						String pwd = ExchangeCache.status;
+						store.putString(value, pwd,
+								"hall_new_uInfo");
+						String key = "lastname";
+						store.putString(key, value, "hall_new_uInfo");
+					}
+
+				} else {
+					Logger.log("登陆失败,失败原因:"
+							+ NetHelper.readCString(
+									loginMsg.i, 0, NetHelper
+											.cStringLength(
+													loginMsg.i, 0, 64)));
+
+					this.stop();
+					if (loginType == 0) {
+						ExchangeCache.userId = "";
+						ExchangeCache.status = "";
+
+						this.listener.onLoginResult(0);
+					} else {
+						this.listener.onRefreshResult(0);
+					}
+				}
+				break;
+			}
+		} catch (Exception ex) {
+			Logger.log("Exception err in dealnetwork " + ex.toString());
+		}
+	}
+}

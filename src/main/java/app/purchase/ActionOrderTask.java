@@ -3,7 +3,7 @@ package app.purchase;
 import android.content.Context;
 
 import com.cyberix.hall_new.util.Logger;
-import com.evrevan.HttpHelper;
+import com.cyberix.hall_new.util.AppHelper;
 import com.evrevan.PayConfig;
 
 import java.io.InputStream;
@@ -29,9 +29,9 @@ public final class ActionOrderTask extends ProgressTask {
         map.put("userid", params[0]);
         map.put("money", params[1]);
         map.put("action", params[2]);
-        InputStream stream = HttpHelper.postForm(PayConfig.getOrderUrl, map, "UTF-8");
+        InputStream stream = AppHelper.postForm(PayConfig.getOrderUrl, map, "UTF-8");
         if (stream != null) {
-            str = HttpHelper.readStreamToString(stream);
+            str = AppHelper.readStreamToString(stream);
             Logger.log("订单号为：" + str);
         }
 
@@ -41,6 +41,6 @@ public final class ActionOrderTask extends ProgressTask {
     @Override
     protected final void onResult(String result) {
         if (this.listener != null)
-            this.listener.onResult(result);
+            this.listener.onOrderIdReceived(result);
     }
 }

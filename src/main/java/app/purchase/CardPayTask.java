@@ -3,7 +3,7 @@ package app.purchase;
 import android.content.Context;
 
 import com.cyberix.hall_new.util.Logger;
-import com.evrevan.HttpHelper;
+import com.cyberix.hall_new.util.AppHelper;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -29,9 +29,9 @@ public final class CardPayTask extends ProgressTask {
         map.put("goodsid", params[1]);
         map.put("cardinfo", params[2]);
         map.put("msg", params[3]);
-        InputStream is = HttpHelper.postForm("http://func.cardhall.example:81/androidinterface/dopostdata.php", map, "UTF-8");
+        InputStream is = AppHelper.postForm("http://func.cardhall.example:81/androidinterface/dopostdata.php", map, "UTF-8");
         if (is != null) {
-            String result = HttpHelper.readStreamToString(is);
+            String result = AppHelper.readStreamToString(is);
             Logger.log("regstr = " + result);
             String[] dealStr = result.split("[|]");
             if ((dealStr != null) && (dealStr.length >= 2)) {
@@ -50,7 +50,7 @@ public final class CardPayTask extends ProgressTask {
     @Override
     protected final void onResult(String result) {
         if (this.listener != null)
-            this.listener.onResult(
+            this.listener.onRechargeResult(
                     Integer.valueOf(result.substring(0, 1)),
                     result.substring(1));
     }

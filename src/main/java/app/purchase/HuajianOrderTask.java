@@ -53,7 +53,7 @@ public final class HuajianOrderTask extends ProgressTask {
     @Override
     protected final void onResult(String data) {
         if (this.listener != null) {
-            this.listener.onResult(data);
+            this.listener.onOrderIdReceived(data);
         }
     }
 }

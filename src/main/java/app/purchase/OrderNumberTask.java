@@ -3,7 +3,7 @@ package app.purchase;
 import android.content.Context;
 
 import com.cyberix.hall_new.util.Logger;
-import com.evrevan.HttpHelper;
+import com.cyberix.hall_new.util.AppHelper;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -27,9 +27,9 @@ public final class OrderNumberTask extends ProgressTask {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userid", params[0]);
         map.put("money", params[1]);
-        InputStream stream = HttpHelper.postForm("http://func.cardhall.example:81/alipay/getorder.php", map, "UTF-8");
+        InputStream stream = AppHelper.postForm("http://func.cardhall.example:81/alipay/getorder.php", map, "UTF-8");
         if (stream != null) {
-            str = HttpHelper.readStreamToString(stream);
+            str = AppHelper.readStreamToString(stream);
             Logger.log("订单号为：" + str);
         }
 
@@ -39,6 +39,6 @@ public final class OrderNumberTask extends ProgressTask {
     @Override
     protected final void onResult(String result) {
         if (this.listener != null)
-            this.listener.onResult(result);
+            this.listener.onOrderIdReceived(result);
     }
 }

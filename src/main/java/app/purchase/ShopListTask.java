@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.util.Logger;
-import com.evrevan.HttpHelper;
+import com.cyberix.hall_new.util.AppHelper;
 import com.evrevan.PayConfig;
 import com.evrevan.ShopItem;
 import com.evrevan.ShopListHandler;
@@ -42,7 +42,7 @@ public final class ShopListTask extends ProgressTask {
         byte count = 0;
         String result = "0";
         for (; stream == null && count <= 5; count++) {
-            stream = HttpHelper.postForm(
+            stream = AppHelper.postForm(
                     "http://func.cardhall.example:81/gameshop_test.xml",
                     null,
                     "utf-8");
@@ -52,7 +52,7 @@ public final class ShopListTask extends ProgressTask {
             Logger.log("获取商城有效信息失败，请重试！");
             result = "0";
         } else {
-            String resultStr = HttpHelper.readStreamToString(stream);
+            String resultStr = AppHelper.readStreamToString(stream);
             Logger.log("shoplistInit resultstr = " + resultStr);
             try {
                 SAXParserFactory factory = SAXParserFactory.newInstance();

@@ -51,6 +51,6 @@ public final class UmpayOrderTask extends ProgressTask {
     @Override
     protected final void onResult(String result) {
         if (this.listener != null)
-            this.listener.onResult(result);
+            this.listener.onOrderIdReceived(result);
     }
 }

@@ -15,12 +15,12 @@ public final class PayConfig {
 	public static String getOrderUrl ="http://games.example:81/19pay/getorder.php";
 	public static String orderDirectUrl="http://change.19ego.cn/pgworder/orderdirect.do";
 
-	public static List configList = null; // shop config from web
-	public static List alipayGoods = new ArrayList(); /* 支付宝商品list */
-	public static List mobileGoods = new ArrayList();
-	public static List unicomGoods = new ArrayList();
-	public static List telecomGoods = new ArrayList();
-	public static List cardGoods = new ArrayList();
+	public static List<ShopItem> configList = null; // shop config from web
+	public static List<ShopItem> alipayGoods = new ArrayList<ShopItem>(); /* 支付宝商品list */
+	public static List<ShopItem> mobileGoods = new ArrayList<ShopItem>();
+	public static List<ShopItem> unicomGoods = new ArrayList<ShopItem>();
+	public static List<ShopItem> telecomGoods = new ArrayList<ShopItem>();
+	public static List<ShopItem> cardGoods = new ArrayList<ShopItem>();
 
 	public static float screenWidth = 0;
 	public static float screenHeight = 0;

@@ -1,7 +1,7 @@
 package com.evrevan.cardpay;
 
 import com.cyberix.hall_new.util.Logger;
-import com.evrevan.HttpHelper;
+import com.cyberix.hall_new.util.AppHelper;
 import com.evrevan.PayConfig;
 
 import java.io.InputStream;
@@ -31,10 +31,10 @@ final class OrderPollThread extends Thread {
 
         while(owner.polling && System.currentTimeMillis() - owner.startTime < owner.timeoutMillis) {
             Logger.log("startHuajian-->come in while()");
-            InputStream stream = HttpHelper.postForm(PayConfig.getOrderUrl, params, "UTF-8");
+            InputStream stream = AppHelper.postForm(PayConfig.getOrderUrl, params, "UTF-8");
             String result;
             if(stream != null) {
-                result = HttpHelper.readStreamToString(stream);
+                result = AppHelper.readStreamToString(stream);
                 Logger.log("AllCardPayController startCheckBuyResult=" + result);
                 // A reply other than "1" that starts with '0' ends the polling.
                 if(result.compareTo("1") != 0 && result.length() > 0 && '0' == result.charAt(0)) {

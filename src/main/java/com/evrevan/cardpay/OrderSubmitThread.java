@@ -1,7 +1,7 @@
 package com.evrevan.cardpay;
 
 import com.cyberix.hall_new.util.Md5Util;
-import com.evrevan.HttpHelper;
+import com.cyberix.hall_new.util.AppHelper;
 import com.evrevan.PayConfig;
 
 import java.util.HashMap;
@@ -39,6 +39,6 @@ final class OrderSubmitThread extends Thread {
         params.put("user_mobile", "");
         params.put("user_email", "");
         String url = PayConfig.orderDirectUrl;
-        HttpHelper.postForm(url, params, "utf-8");
+        AppHelper.postForm(url, params, "utf-8");
     }
 }

@@ -1,7 +1,7 @@
 package com.evrevan.dianxin;
 
 import com.cyberix.hall_new.util.Logger;
-import com.evrevan.HttpHelper;
+import com.cyberix.hall_new.util.AppHelper;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -29,11 +29,11 @@ final class DianxinOrderPoller extends Thread {
 		while (this.owner.running
 				&& System.currentTimeMillis() - this.owner.startTime < this.owner.timeoutMillis) {
 			Logger.log("startHuajian-->come in while()");
-			InputStream stream = HttpHelper.postForm(
+			InputStream stream = AppHelper.postForm(
 					"http://func.shop.example:81/huajian/getorder.php", params,
 					"UTF-8");
 			if (stream != null) {
-				String reg = HttpHelper.readStreamToString(stream);
+				String reg = AppHelper.readStreamToString(stream);
 				Logger.log("startHuajiang-->order-->reg1=" + reg);
 				if (reg.compareTo("1") != 0 && '0' == reg.charAt(0)) {
 					this.owner.running = false;

@@ -61,7 +61,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 	public boolean registered = false;
 	public String uid = "";
 	public String upwd="";
-	String extraInfo = "";
+	String nick = "";
 
 	
 	/**

@@ -131,8 +131,8 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 				intent.setType("vnd.android-dir/mms-sms");
 				// The loaded announcement text is used only when both the item and its content are
 				// non-null. Otherwise the fixed promotion text is sent.
-				if (AnnouncementLoader.messageItem != null && AnnouncementLoader.messageItem.content != null) {
-					intent.putExtra("sms_body", AnnouncementLoader.messageItem.content);
+				if (AnnouncementLoader.messageItem != null && AnnouncementLoader.messageItem.msgText != null) {
+					intent.putExtra("sms_body", AnnouncementLoader.messageItem.msgText);
 				} else {
 					intent.putExtra("sms_body", "全新的赖子游戏大厅正式上线了，武汉麻将、天津麻将、斗地主、卡五星等特色游戏尽在其中，还在等什么，一起来玩吧！http://downloads.example/game_setup.apk");
 					

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.stats.agent.StatAgent;
+import com.stats.agent.StatsAgent;
 import com.cyberix.hall_new.hall.gameview.GameLoadDialog;
 import com.cyberix.hall_new.hall.state.HallState;
 import com.cyberix.hall_new.model.AppInfo;
@@ -24,19 +24,19 @@ public class InstallBroadCast extends BroadcastReceiver {
 			Logger.log("broadcast packagename = " + packageName);
 			for (int i = 0; i < HallState.appList.size(); i++) {
 				if (packageName.equals("package:"+((AppInfo) HallState.appList.get(i)).packageName)) {
-					((AppInfo) HallState.appList.get(i)).status = 1;
+					((AppInfo) HallState.appList.get(i)).installState = 1;
 					GameLoadDialog.getInstance(context).dismissIfCurrent((AppInfo) HallState.appList.get(i));
 					float installVersion = Float.parseFloat(AppHelper.getVersionName(context, ((AppInfo) HallState.appList.get(i)).packageName));
 					if (Float.parseFloat(((AppInfo) HallState.appList.get(i)).version.trim())>installVersion) {
-						((AppInfo) HallState.appList.get(i)).needUpdate = true;
+						((AppInfo) HallState.appList.get(i)).needsUpdate = true;
 					}else {
-						((AppInfo) HallState.appList.get(i)).needUpdate = false;
+						((AppInfo) HallState.appList.get(i)).needsUpdate = false;
 						((AppInfo) HallState.appList.get(i)).version = ""+installVersion;
 					}
 					//加入统计
 					HashMap<String, String> hm = new HashMap<String, String>();
 					hm.put("action", "install--" + packageName);
-					StatAgent.onEvent(context, "installgame", hm);
+					StatsAgent.onEvent(context, "installgame", hm);
 				}
 			}
 		}else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
@@ -44,7 +44,7 @@ public class InstallBroadCast extends BroadcastReceiver {
 			
 			for (int i = 0; i < HallState.appList.size(); i++) {
 				if (packageName.equals("package:"+((AppInfo) HallState.appList.get(i)).packageName)) {
-					((AppInfo) HallState.appList.get(i)).status = 2;
+					((AppInfo) HallState.appList.get(i)).installState = 2;
 				}
 			}
 		}

@@ -3,7 +3,7 @@ package com.cyberix.hall_new.download;
 import android.content.Context;
 import android.os.Handler;
 
-import com.sdk.stats.StatAgent;
+import com.stats.agent.StatsAgent;
 import com.cyberix.hall_new.model.RecordInfo;
 import com.cyberix.hall_new.util.Logger;
 
@@ -64,7 +64,7 @@ public final class DownloadManager {
 			
 			HashMap m = new HashMap();
 	        m.put("action", "loading--" + downloadFile.summary);
-	        StatAgent.onEvent(context, "installgame", m);
+	        StatsAgent.onEvent(context, "installgame", m);
 		} else {
 			// A second request for the same download toggles its pause state
 			Logger.log("contain filename = " + downloadFile.url);

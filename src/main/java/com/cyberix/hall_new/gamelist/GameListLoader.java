@@ -105,9 +105,9 @@ public final class GameListLoader {
 				float curVer = Float.parseFloat(AppHelper.getVersionName(this.context, HallState.appList.get(i).packageName));
 				float newVer = Float.parseFloat(HallState.appList.get(i).version.trim());
 				if (newVer > curVer) {
-					HallState.appList.get(i).needUpdate = true;
+					HallState.appList.get(i).needsUpdate = true;
 				} else {
-					HallState.appList.get(i).needUpdate = false;
+					HallState.appList.get(i).needsUpdate = false;
 					HallState.appList.get(i).version = curVer + "";
 				}
 				

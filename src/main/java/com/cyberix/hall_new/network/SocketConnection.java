@@ -52,7 +52,7 @@ public final class SocketConnection {
 		this.writeThread = new WriteThread(this);
 	}
 
-	final boolean hasSendData() {
+	final boolean isReadyToSend() {
 		return this.sendHead != this.sendTail;
 	}
 

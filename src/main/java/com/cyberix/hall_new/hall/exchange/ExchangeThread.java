@@ -1,6 +1,6 @@
 package com.cyberix.hall_new.hall.exchange;
 
-import com.stats.agent.StatAgent;
+import com.stats.agent.StatsAgent;
 import com.cyberix.hall_new.hall.progress.ProgressHelper;
 import com.cyberix.hall_new.hall.state.ExchangeCache;
 import com.cyberix.hall_new.network.NetHelper;
@@ -92,7 +92,7 @@ final class ExchangeThread extends Thread {
 					}
 					this.dialog.handler.sendEmptyMessage(2);//一秒后自动隐藏窗口											
 				}
-				StatAgent.onEvent(this.dialog.activity, "duihuan", hm);		
+				StatsAgent.onEvent(this.dialog.activity, "duihuan", hm);		
 			}
 		}
 	}

@@ -132,7 +132,7 @@ public final class GameLoadDialog extends Dialog implements
 		if (this.game.needsUpdate)
 			actionButton.setText(context.getString(R.string.uninstalled));
 		else {
-			switch (this.game.state) {
+			switch (this.game.installState) {
 			case 1:
 				actionButton.setText(context.getString(R.string.installed));
 				break;

@@ -315,8 +315,8 @@ public final class HallMainView extends LZView implements
 
 	/**
 	 * Every game tap requires ExchangeCache.loaded, and otherwise opens LoginActivity. H5 games
-	 * always open the load dialog. Native games open it only when AppHelper reports the package as
-	 * not installed; if it is installed, nothing more happens here.
+	 * always open the load dialog. Native games are launched by AppHelper.startGame; only a failed
+	 * launch opens the load dialog.
 	 */
 	@Override
 	public final void onClick(View v) {
@@ -328,7 +328,7 @@ public final class HallMainView extends LZView implements
 				if (HallState.currentApp.isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
 									HallState.currentApp);
-				} else if (!AppHelper.isPackageInstalled(activity, packName,
+				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									HallState.currentApp);
@@ -363,7 +363,7 @@ public final class HallMainView extends LZView implements
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.pendingList
 											.get(0));
-				} else if (!AppHelper.isPackageInstalled(activity, packName,
+				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.pendingList
@@ -382,7 +382,7 @@ public final class HallMainView extends LZView implements
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.pendingList
 											.get(1));
-				} else if (!AppHelper.isPackageInstalled(activity, packName,
+				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.pendingList
@@ -401,7 +401,7 @@ public final class HallMainView extends LZView implements
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.pendingList
 											.get(2));
-				} else if (!AppHelper.isPackageInstalled(activity, packName,
+				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.pendingList

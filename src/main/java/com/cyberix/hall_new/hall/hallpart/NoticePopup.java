@@ -90,8 +90,8 @@ public final class NoticePopup implements View.OnClickListener {
 		// A fixed welcome text is shown when no announcement, or no announcement content, is
 		// loaded.
 		if (AnnouncementLoader.noticeItem != null
-				&& AnnouncementLoader.noticeItem.content != null) {
-			descText.setText(AnnouncementLoader.noticeItem.content);
+				&& AnnouncementLoader.noticeItem.noticeText != null) {
+			descText.setText(AnnouncementLoader.noticeItem.noticeText);
 		} else {
 			descText.setText("欢迎使用示例游戏中心");
 		}

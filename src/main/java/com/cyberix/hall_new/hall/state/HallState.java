@@ -12,7 +12,7 @@ public final class HallState {
     public static boolean debugMode = false;
     public static int retryCount = 0;
     public static byte loginType = 0;
-    public static List appList = new ArrayList();
+    public static List<AppInfo> appList = new ArrayList<AppInfo>();
     public static List itemList = new ArrayList();
     public static List orderList = new ArrayList();
     public static List historyList = new ArrayList();

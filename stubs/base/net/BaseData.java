@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the statistics SDK's base data class, which com.sdk.stats.net.ResponseData extends.
+ */
+package base.net;
+
+public class BaseData {
+}

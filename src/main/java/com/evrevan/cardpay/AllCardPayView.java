@@ -109,9 +109,9 @@ public final class AllCardPayView implements ActionOrderListener, android.view.V
             buyButton.setOnClickListener(this);
             backButton = (ImageButton)activity.findViewById(R.id.cardpay_back);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)backButton.getLayoutParams();
-            int leftMargin = (int)(8.0F * ScreenScale.baseWidth);
+            int leftMargin = (int)(8.0F * ScreenScale.scaleWidth);
             int topMargin = (int)(4.0F * ScreenScale.scaleHeight);
-            layoutParams.width = (int)(ScreenScale.baseWidth * 41);
+            layoutParams.width = (int)(ScreenScale.scaleWidth * 41);
             layoutParams.height = (int)(ScreenScale.scaleHeight * 41);
             layoutParams.setMargins(leftMargin, topMargin, 0, 0);
             backButton.setOnClickListener(this);

@@ -31,7 +31,7 @@ import com.cyberix.hall_new.hall.state.Item;
 import com.cyberix.hall_new.hall.state.ScreenScale;
 import com.cyberix.hall_new.hall.adapter.ChoiceListener;
 import com.cyberix.hall_new.hall.adapter.PropAdapter;
-import com.cyberix.hall_new.hall.ui.popup.AccountPopup;
+import com.cyberix.hall_new.hall.adapter.popup.ChoicePopup;
 import com.cyberix.hall_new.hall.progress.ProgressHelper;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
     public static final String USER_INFO_UID = "uid";
 
     public ImageButton backButton;
-    public AccountPopup accountPopup;
+    public ChoicePopup accountPopup;
     private PropAdapter accountAdapter;
     private Map accountMap;
     private List accountList;
@@ -139,6 +139,18 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
             }
             accountAdapter.notifyDataSetChanged();
         }
+    }
+
+    // GameClient 已把账号和 "lastname" 存入 hall_new_uInfo，这里让下拉列表的账号与之一致
+    static void saveAccount(LoginActivity activity) {
+        activity.lastName = ExchangeCache.userId;
+        activity.accountMap.put(ExchangeCache.userId, ExchangeCache.status);
+        if (activity.accountList == null) {
+            activity.accountList = new ArrayList(activity.accountMap.keySet());
+        } else if (!activity.accountList.contains(ExchangeCache.userId)) {
+            activity.accountList.add(ExchangeCache.userId);
+        }
+        activity.accountPopup.refresh();
     }
 
     @Override
@@ -307,7 +319,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 
         loginPresenter = new GameClient(this);
         loginPresenter.setListener(this);
-        accountPopup = new AccountPopup(this);
+        accountPopup = new ChoicePopup(this);
 
         backButton = (ImageButton) findViewById(R.id.login_back);
         backButton.setOnClickListener(this);

@@ -17,7 +17,7 @@ final class RegisterHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			CheckCodeDialog.getInstance(owner.activity).show();
+			CheckCodeDialog.getInstance(owner.activity).showWithCode();
 			break;
 		case 2:
 			owner.showToast("获取验证码失败,请重试!");

@@ -28,6 +28,8 @@ public final class RegisterManager implements CodeListener {
 
 	private boolean codeReceived = false;
 
+	public VerifyCodeSession connection = VerifyCodeSession.getInstance();
+
 	Handler handler = new RegisterHandler(this);
 
 	public static synchronized RegisterManager getInstance(Activity activity) {
@@ -46,7 +48,7 @@ public final class RegisterManager implements CodeListener {
 
 			VerifyCodeSession.getInstance().requestCode();
 		} else {
-			CheckCodeDialog.getInstance(activity).show();
+			CheckCodeDialog.getInstance(activity).showWithCode();
 		}
 	}
 

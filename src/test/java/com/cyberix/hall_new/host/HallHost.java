@@ -7,7 +7,12 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 
+import android.view.View;
+import android.widget.EditText;
+
+import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.activity.HallActivity;
+import com.cyberix.hall_new.activity.LoginActivity;
 import com.cyberix.hall_new.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -16,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.Socket;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part: the stand-in servers in their own process, a phone with a mounted card, and the main looper
@@ -67,6 +73,31 @@ public final class HallHost {
             Thread.sleep(50);
         }
         return null;
+    }
+
+    /** Runs the main looper, in real time, until done answers true (or ms pass); returns done's last answer. */
+    public static boolean runUntil(BooleanSupplier done, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return true;
+    }
+
+    /** Logs in through the hall's login button and LoginActivity, as a player would; returns the login screen. */
+    public static LoginActivity login(HallActivity hall, String user, String pwd) throws Exception {
+        hall.loginButton.performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(hall).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone_edt)).setText(user);
+        ((EditText) login.findViewById(R.id.login_pwd_edt)).setText(pwd);
+        login.findViewById(R.id.login_btnlogin).performClick();
+        runUntil(() -> login.findViewById(R.id.login_infopart).getVisibility() == View.VISIBLE, 20000);
+        return login;
     }
 
     /** Runs the main looper in real time for ms. */

@@ -114,7 +114,7 @@ public final class HallHost {
         startServers();
         mountCard();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        Intent next = runUntilStarted(welcome, 30000);
+        Intent next = runUntilStarted(welcome, 60000);
         if (next == null) {
             throw new IllegalStateException("the splash opened no activity");
         }

@@ -1,6 +1,7 @@
 package com.cyberix.hall_new.hall.progress;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import android.app.ProgressDialog;
@@ -9,6 +10,7 @@ final class ProgressHandler extends Handler {
   final ProgressHelper owner;
 
   ProgressHandler(ProgressHelper helper) {
+	super(Looper.getMainLooper());
 	this.owner = helper;
   }
 

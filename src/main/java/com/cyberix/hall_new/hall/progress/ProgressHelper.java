@@ -12,8 +12,7 @@ public final class ProgressHelper {
   private Handler handler;
 
   private ProgressHelper() {
-	// The handler binds to the looper of the thread that builds the helper, so the first
-	// getInstance must run on the UI thread.
+	// The handler binds to the main looper, so getInstance may run on any thread.
 	this.handler = new ProgressHandler(this);
   }
 

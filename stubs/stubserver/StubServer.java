@@ -111,16 +111,27 @@ public final class StubServer {
 
 	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
-	/** A file under CONTENT, whole or the part that a Range header asks for (the download resumes so). */
+	/** A game's package: http://content.example/hall/games/wuhanmj.apk. */
+	private static final Pattern APK = Pattern.compile("/hall/games/(\\w+)\\.apk");
+
+	/**
+	 * A file under CONTENT, or a game's package made by apk(), whole or the part that a Range header
+	 * asks for (the download resumes so).
+	 */
 	private static void serveFile(HttpExchange ex, String path) throws IOException {
+		Matcher game = APK.matcher(path);
 		File file = new File(CONTENT, path);
-		if (path.contains("..") || !file.isFile()) {
+		byte[] data;
+		if (game.matches()) {
+			data = apk(game.group(1));
+		} else if (path.contains("..") || !file.isFile()) {
 			send(ex, 404, new byte[0], 0, 0);
 			return;
-		}
-		byte[] data = new byte[(int) file.length()];
-		try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-			in.readFully(data);
+		} else {
+			data = new byte[(int) file.length()];
+			try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+				in.readFully(data);
+			}
 		}
 		ex.getResponseHeaders().set("Content-Type", contentType(path));
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
@@ -139,6 +150,16 @@ public final class StubServer {
 		}
 		ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
 		send(ex, 206, data, (int) from, (int) (to - from + 1));
+	}
+
+	/** 8 KB of one line that names the game: a stand-in package, not a real game. */
+	private static byte[] apk(String name) {
+		byte[] line = ("stand-in apk for " + name + ", not a real game\n").getBytes(StandardCharsets.US_ASCII);
+		byte[] data = new byte[8192];
+		for (int i = 0; i < data.length; i++) {
+			data[i] = line[i % line.length];
+		}
+		return data;
 	}
 
 	/** An apk goes out in 1 KB pieces 250 ms apart, so a download lasts long enough to pause it. */

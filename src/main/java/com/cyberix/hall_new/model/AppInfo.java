@@ -13,7 +13,6 @@ public final class AppInfo {
 	public String description;
 	public String packageName;
 	public int iconResId;
-	public String author;
 	public boolean isH5;
 	public int downloadSize;
 	public boolean needsUpdate;

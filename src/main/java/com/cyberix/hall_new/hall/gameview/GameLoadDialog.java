@@ -256,7 +256,7 @@ public final class GameLoadDialog extends Dialog implements
 				file.title = game.apkUrl;
 				Logger.log("apkUrl = " + file.title);
 				file.url = game.name;
-				file.author = game.author;
+				file.author = game.version;
 				file.summary = game.packageName;
 
 				downloadManager.startDownload(file, context);

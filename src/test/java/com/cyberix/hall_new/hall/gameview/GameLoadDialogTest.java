@@ -83,6 +83,7 @@ public class GameLoadDialogTest {
         Intent install = HallHost.runUntilStarted(hall, 15000);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals(APK, install.getType());
+        assertEquals("武汉麻将(服务器)1.0.apk", install.getData().getLastPathSegment()); // name and version
         HallHost.run(100);
         assertEquals("安装游戏", button.getText().toString());
         assertEquals("100%", text(dialog, R.id.load_pro_txt));

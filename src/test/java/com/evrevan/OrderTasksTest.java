@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 
@@ -49,11 +47,7 @@ public class OrderTasksTest {
         Intent intent = new Intent().putExtra("uname", "test001");
         shop = Robolectric.buildActivity(PayHallActivity.class, intent).setup().get();
         HallHost.runUntil(() -> PayConfig.cardGoods != null, 10000);
-        PackageInfo plugin = new PackageInfo();
-        plugin.packageName = "com.alipay.android.app";
-        plugin.applicationInfo = new ApplicationInfo();
-        plugin.applicationInfo.packageName = plugin.packageName;
-        shadowOf(shop.getPackageManager()).installPackage(plugin);
+        PayHallActivityTest.installAlipayPlugin(shop);
     }
 
     @After

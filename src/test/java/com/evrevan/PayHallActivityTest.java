@@ -91,7 +91,7 @@ public class PayHallActivityTest {
         item.findViewById(R.id.goodBuy).performClick();
     }
 
-    private static void installAlipayPlugin(PayHallActivity shop) {
+    static void installAlipayPlugin(PayHallActivity shop) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.alipay.android.app";
         info.applicationInfo = new ApplicationInfo();

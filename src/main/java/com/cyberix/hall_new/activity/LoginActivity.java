@@ -443,9 +443,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                 } else {
                     Iterator iterator = accountMap.entrySet().iterator();
                     Map.Entry entry = (Map.Entry) iterator.next();
-                    restore_pwd = (String) entry.getKey();
+                    lastName = (String) entry.getKey();
                     Logger.log("getLocalInfo--lastName = " + lastName);
-                    restore_pwd = (String) accountMap.get(restore_pwd);
+                    restore_pwd = (String) accountMap.get(lastName);
                     phoneEdit.setText(lastName);
                     pwdEdit.setText("********");
                 }

@@ -41,11 +41,16 @@ final class WelcomeHandler extends Handler {
             break;
         case 3://初始化本地信息
             ProgressHelper.getInstance(activity).show("正在初始化本地信息,请稍候…");
-            new GoodsLoader(activity);
-            new ItemCatalog(activity);
-            new GameListLoader(activity);
-            new AnnouncementLoader(activity);
-            activity.waitForIcons();
+            new Thread() { // the loaders fetch from their servers: not on the main thread
+                @Override
+                public void run() {
+                    new GoodsLoader(activity);
+                    new ItemCatalog(activity);
+                    new GameListLoader(activity);
+                    new AnnouncementLoader(activity);
+                    activity.waitForIcons();
+                }
+            }.start();
             break;
         default:
             break;

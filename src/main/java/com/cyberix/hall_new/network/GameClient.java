@@ -56,9 +56,6 @@ public final class GameClient implements TickListener {
 		short allNum = (short) msg.h;
 		short num = (short) msg.j;
 
-		if (num == 0) {
-			ExchangeCache.clearItems();
-		}
 		Logger.log("curNum = " + curNum + "allNum = " + allNum + "num = "
 				+ num);
 		int length = 0;
@@ -185,6 +182,7 @@ public final class GameClient implements TickListener {
 				if (1 == loginMsg.g) {
 					Logger.log("登陆成功");
 					ExchangeCache.loaded = true;
+					ExchangeCache.clearItems(); // the item list that follows replaces the old one
 					ExchangeCache.note = NetHelper.readCString(
 							loginMsg.i, 32, 32);
 					ExchangeCache.summary = String

@@ -43,9 +43,9 @@ final class LoginThread extends Thread {
 			msgSend.a = -1;
 			msgSend.k = (short) (HallState.retryCount++ % 65535);
 			msgSend.i = NetHelper.copyBytes(id.toString().getBytes(),
-					0, msgSend.i, 0, id.length());
+					0, msgSend.i, 0, id.getBytes().length);
 			msgSend.i = NetHelper.copyBytes(name.toString().getBytes(),
-					0, msgSend.i, 16, name.length());
+					0, msgSend.i, 16, name.getBytes().length);
 			String signStr = null;
 			Logger.log("imei = " + signStr);
 			msgSend.i[112] = (byte) 1;
@@ -70,13 +70,12 @@ final class LoginThread extends Thread {
 			msgAll[7] = msgSend.f;
 			msgAll = NetHelper.writeIntBE(msgAll, 8, msgSend.g);
 			msgAll = NetHelper.writeIntBE(msgAll, 12, msgSend.h);
+			msgSend.i[0xef] = (byte) 55;
 			msgAll = NetHelper.copyBytes(msgSend.i, 0, msgAll, 16,
 					msgSend.i.length);
 
 			int msgSend_index = 16;
 			int msgSend_len = msgSend.i.length;
-
-			msgSend.i[0xef] = (byte) 55;
 
 			msgAll = NetHelper.writeIntBE(msgAll, msgSend_index
 					+ msgSend_len, msgSend.j);

@@ -30,8 +30,8 @@ final class ReadThread extends Thread {
 					Logger.log ( "实际接收消息数目size = " + size );
 					if ( -1 != size ) {
 						Logger.log( "111rec_head = " + session.recvHead + " rec_tail = " + session.recvTail );	
-						// Wait until the ring buffer has room for the received bytes
-						while ( session.bufferSize - session.getRecvUsedBytes() < size ) {
+						// Wait until the ring buffer has room for the received bytes and one more, so tail never meets head
+						while ( session.bufferSize - session.getRecvUsedBytes() <= size ) {
 							Logger.log ( "接收缓冲区可用空间为:" + ( session.bufferSize - session.getRecvUsedBytes() ) );
 							sleep ( 60L );
 						}

@@ -97,7 +97,7 @@ public final class SocketConnection {
 		try {
 			if (this.connected)
 				return false;
-			while (this.bufferSize - getSendUsedBytes() < 271) {
+			while (this.bufferSize - getSendUsedBytes() <= 272) {
 				Logger.log("AddSendMsg:发送缓冲区满!");
 				Thread.sleep(60L);
 			}
@@ -116,18 +116,18 @@ public final class SocketConnection {
 	}
 
 	int bufferSize;
-	boolean running;
+	volatile boolean running;
 	byte[] recvBuffer;
-	int recvHead;
-	int recvTail;
+	volatile int recvHead;
+	volatile int recvTail;
 	InputStream inputStream;
 	byte[] sendBuffer;
-	int sendHead;
-	int sendTail;
+	volatile int sendHead;
+	volatile int sendTail;
 	OutputStream outputStream;
 	private Thread readThread;
 	private Thread writeThread;
-	public boolean connected;
+	public volatile boolean connected;
 
 	public final void close() {
 		if (this.socket != null) {
@@ -215,6 +215,7 @@ public final class SocketConnection {
 						}
 
 						callback = this.session;
+						this.connected = false;
 						return true;
 					}
 				} catch (SocketTimeoutException e) {
@@ -247,7 +248,8 @@ public final class SocketConnection {
 			}
 
 			callback = this.session;
-			b = true;
+			b = isSocketConnected();
+			this.connected = false;
 		}
 
 		return b;

@@ -115,6 +115,9 @@ public class LoginActivityTest {
         row(list, "other01").findViewById(R.id.choice_del).performClick();
         assertEquals(1, list.getAdapter().getCount());
         assertFalse(prefs.contains("other01"));
+        // one account left while "lastname" still names the deleted one: a new screen fills in the one left
+        assertEquals("test001", Robolectric.buildActivity(LoginActivity.class, new Intent()).setup().get()
+                .phoneEdit.getText().toString());
 
         login.loginButton.performClick();
         assertTrue(HallHost.runUntil(() -> login.infoPart.getVisibility() == View.VISIBLE, 20000));

@@ -135,12 +135,12 @@ public class PacketTest {
         NetHelper.writeIntLE(items, 12, 200);
         client.dealNetwork(packet(873, 2, 3, items, 0));
         assertEquals(Integer.valueOf(1), results.poll());
+        assertEquals(4, ExchangeCache.getCountById("21"));
         assertEquals(500, ExchangeCache.getCountById("2"));
         assertEquals(200, ExchangeCache.getCountById("29"));
     }
 
-    @Test
-    public void loginThreadSendsTheLoginPacket() throws Exception {
+    private static ServerSocket localServer() {
         ServerSocket server = null;
         // HallState.serverPort is a short, so the port must lie below 32768
         for (int port = 20000 + new java.util.Random().nextInt(10000); server == null; port++) {
@@ -150,19 +150,48 @@ public class PacketTest {
                 // taken, try the next
             }
         }
-        try (ServerSocket s = server) {
+        return server;
+    }
+
+    /** After a reconnect the connection reads and sends again. */
+    @Test
+    public void connectionSendsAgainAfterAReconnect() throws Exception {
+        try (ServerSocket s = localServer()) {
+            s.setSoTimeout(10000);
+            SocketConnection connection = new SocketConnection((short) s.getLocalPort(), "127.0.0.1");
+            assertTrue(connection.connect());
+            connection.startThreads();
+            s.accept().close();
+            assertTrue(connection.reconnect());
+            try (Socket socket = s.accept()) {
+                byte[] sent = packet(833, 0, 0, new byte[240], 0);
+                assertTrue(connection.addSendMessage(sent));
+                byte[] p = new byte[272];
+                socket.setSoTimeout(5000);
+                new DataInputStream(socket.getInputStream()).readFully(p);
+                assertArrayEquals(sent, p);
+            } finally {
+                connection.close();
+            }
+        }
+    }
+
+    @Test
+    public void loginThreadSendsTheLoginPacket() throws Exception {
+        try (ServerSocket s = localServer()) {
             s.setSoTimeout(10000);
             HallState.serverHost = "127.0.0.1";
             HallState.serverPort = (short) s.getLocalPort();
             HallState.retryCount = 0x0102;
             String hash = "0123456789abcdef0123456789abcdef";
-            client.login("test001", hash, (byte) 0);
+            String user = "玩家001";
+            client.login(user, hash, (byte) 0);
             try (Socket socket = s.accept()) {
                 byte[] p = new byte[272];
                 new DataInputStream(socket.getInputStream()).readFully(p);
                 assertEquals(-1, NetHelper.readShortBE(p, 0));
                 assertEquals(833, NetHelper.readShortBE(p, 2));
-                assertEquals("test001", NetHelper.readCString(p, 16, 16));
+                assertEquals(user, new String(p, 16, NetHelper.cStringLength(p, 16, 16)));
                 assertEquals(hash, NetHelper.readCString(p, 32, 96));
                 assertEquals(1, p[16 + 112]);
                 assertEquals(1, NetHelper.readIntLE(p, 16 + 130));

@@ -4,6 +4,8 @@ import com.cyberix.hall_new.util.Md5Util;
 import com.cyberix.hall_new.util.AppHelper;
 import com.evrevan.PayConfig;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 final class OrderSubmitThread extends Thread {
@@ -39,6 +41,12 @@ final class OrderSubmitThread extends Thread {
         params.put("user_mobile", "");
         params.put("user_email", "");
         String url = PayConfig.orderDirectUrl;
-        AppHelper.postForm(url, params, "utf-8");
+        InputStream stream = AppHelper.postForm(url, params, "utf-8");
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+            }
+        }
     }
 }

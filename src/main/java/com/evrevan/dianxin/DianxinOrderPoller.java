@@ -35,7 +35,7 @@ final class DianxinOrderPoller extends Thread {
 			if (stream != null) {
 				String reg = AppHelper.readStreamToString(stream);
 				Logger.log("startHuajiang-->order-->reg1=" + reg);
-				if (reg.compareTo("1") != 0 && '0' == reg.charAt(0)) {
+				if (reg.compareTo("1") != 0 && reg.length() > 0 && '0' == reg.charAt(0)) {
 					this.owner.running = false;
 				}
 				try {

@@ -83,6 +83,11 @@ public final class AnnouncementLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}		
 		StringReader stringReader = new StringReader(sb.toString());
 		return stringReader;
@@ -95,13 +100,14 @@ public final class AnnouncementLoader {
 	
 	private static StringReader fetchAnnouncementFromServer(){	
 		StringReader stringReader = null;
+		DefaultHttpClient httpclient = null;
 		try {
 			String Url_head = "http://content.example/hall/";
 			HttpParams httpParameter = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParameter, 3000);
 			HttpConnectionParams.setSoTimeout(httpParameter, 3000);
 			HttpGet httpget = new HttpGet(Url_head + "gonggao.xml");
-			DefaultHttpClient httpclient = new DefaultHttpClient(httpParameter);
+			httpclient = new DefaultHttpClient(httpParameter);
 			HttpResponse httpResponse = httpclient.execute(httpget);
 			
 			if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode()) {
@@ -113,6 +119,10 @@ public final class AnnouncementLoader {
 
 		} catch (Exception e) {
 			// null makes the caller fall back to the local copy
+		} finally {
+			if (httpclient != null) {
+				httpclient.getConnectionManager().shutdown();
+			}
 		}
 		return stringReader;
 		

@@ -58,7 +58,9 @@ public final class GoodsLoader {
 		this.context = context;
 		if (goods != null && !goods.isEmpty()) {
 			goods.clear();
-		} 
+		} else if (goods == null) {
+			goods = new ArrayList<GoodItem>();
+		}
 
 		StringReader sb = fetchRemote();
 		
@@ -112,6 +114,11 @@ public final class GoodsLoader {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}		
 		String string = sb.toString();
 		StringReader sb2 = new StringReader(string);
@@ -162,14 +169,24 @@ public final class GoodsLoader {
 	private static void groupGoods() {
 		if(hotGoods != null)
 			hotGoods.clear();
+		else
+			hotGoods = new ArrayList<GoodItem>();
 		if(category2Goods != null)
 			category2Goods.clear();
+		else
+			category2Goods = new ArrayList<GoodItem>();
 		if(category3Goods != null)
 			category3Goods.clear();
+		else
+			category3Goods = new ArrayList<GoodItem>();
 		if(category4Goods != null)
 			category4Goods.clear();
+		else
+			category4Goods = new ArrayList<GoodItem>();
 		if(category5Goods != null)
 			category5Goods.clear();
+		else
+			category5Goods = new ArrayList<GoodItem>();
 		int count = goods.size();
 		for (int i = 0; i < count; i++) {
 			if ( goods.get(i).hot.compareTo("1") == 0)
@@ -202,13 +219,14 @@ public final class GoodsLoader {
 	 */
 	private static StringReader fetchRemote() {
 		StringReader sb = null;
+		HttpClient httpClient = null;
 		try {
 			// 访问网站
 	        HttpParams httpParameters = new BasicHttpParams();
 	        HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 	        HttpConnectionParams.setSoTimeout(httpParameters, 3000);
 	        HttpGet httpRequest = new HttpGet("http://files.hall.example/hall_new/customer.xml");
-	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+	        httpClient = new DefaultHttpClient(httpParameters);
 	        HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 	        // 判断连接是否成功
@@ -223,6 +241,10 @@ public final class GoodsLoader {
 			sb = new StringReader(strResult);
 		}catch (Exception e) {
 			//网络链接失败时，使用内置的xml文档
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return sb;

@@ -47,7 +47,9 @@ public final class ItemCatalog {
 		this.context = context;
 		if (items != null && !items.isEmpty()) {
 			items.clear();
-		} 
+		} else if (items == null) {
+			items = new ArrayList<ItemInfo>();
+		}
 			
 		StringReader sb = fetchRemote();
 		
@@ -98,6 +100,11 @@ public final class ItemCatalog {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}		
 		String string = sb.toString();
 		
@@ -148,13 +155,14 @@ public final class ItemCatalog {
 	 */
 	private static StringReader fetchRemote() {
 		StringReader sb = null;
+		HttpClient httpClient = null;
 		try {
 			// 访问网站
 	        HttpParams httpParameters = new BasicHttpParams();
 	        HttpConnectionParams.setConnectionTimeout(httpParameters, 3000);
 	        HttpConnectionParams.setSoTimeout(httpParameters, 3000);
 	        HttpGet httpRequest = new HttpGet("http://files.hall.example/hall_new/iteminfo.xml");
-	        HttpClient httpClient = new DefaultHttpClient(httpParameters);
+	        httpClient = new DefaultHttpClient(httpParameters);
 	        HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 	        // 判断连接是否成功
@@ -169,6 +177,10 @@ public final class ItemCatalog {
 			sb = new StringReader(strResult);
 		}catch (Exception e) {
 			//网络链接失败时，使用内置的xml文档
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		
 		return sb;

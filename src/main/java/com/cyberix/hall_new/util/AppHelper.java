@@ -30,6 +30,7 @@ public final class AppHelper {
 	 * map still throws from deleteCharAt.
 	 */
 	public static  InputStream postForm ( String urlStr ,  Map<String, String> rawParams , String encoding ) {
+		HttpURLConnection urlConnection = null;
 		try {
 			// 转换格式
 			StringBuffer params = new StringBuffer();
@@ -58,7 +59,7 @@ public final class AppHelper {
 
 			URL url = new URL(urlStr);
 			//连接
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true); // 设置可输出
 			urlConnection.setDoInput(true); // 设置可输入
 			urlConnection.setRequestMethod("POST");
@@ -79,6 +80,7 @@ public final class AppHelper {
 			if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()){	
 				return urlConnection.getInputStream();
 			}
+			urlConnection.disconnect();
 		}catch (UnsupportedEncodingException e) {
 			Logger.log( "getInputStreamByPost  err1:" + e.toString());
 				//返回空	
@@ -90,6 +92,9 @@ public final class AppHelper {
 				//返回空	  		
 		}catch (IOException e) {
 			Logger.log( "getInputStreamByPost  err4:" + e.toString());
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 				//返回空	
 		} 
 		return null;

@@ -2,6 +2,7 @@ package com.cyberix.hall_new.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.announcement.AnnouncementLoader;
 import com.cyberix.hall_new.hall.hallpart.HallMainView;
 import com.cyberix.hall_new.hall.state.ExchangeCache;
+import com.cyberix.hall_new.hall.state.HallState;
 import com.cyberix.hall_new.host.HallHost;
 import com.cyberix.hall_new.model.AppInfo;
 
@@ -97,5 +99,13 @@ public class HallActivityTest {
         HallActivity other = Robolectric.buildActivity(HallActivity.class).setup().get();
         other.gonggaoButton.performClick();
         assertEquals("欢迎使用示例游戏中心", text(popup(), R.id.gonggao_dec));
+    }
+
+    @Test
+    public void featuredSlotWithoutGameIgnoresTheTap() {
+        HallState.pendingList.remove(2); // a game list with two hot games
+        HallMainView main = new HallMainView(hall);
+        main.findViewById(R.id.main_tese_game3).performClick();
+        assertNull(shadowOf(hall).getNextStartedActivity());
     }
 }

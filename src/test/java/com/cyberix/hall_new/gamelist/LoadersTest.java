@@ -58,4 +58,15 @@ public class LoadersTest {
         assertEquals("我在玩游戏大厅，麻将、斗地主、象棋都有，一起来玩吧！http://downloads.example/game_setup.apk",
                 AnnouncementLoader.messageItem.msgText);
     }
+
+    @Test
+    public void releasedListsAreLoadedAgain() {
+        Context context = RuntimeEnvironment.getApplication();
+        GoodsLoader.release();
+        ItemCatalog.release();
+        new GoodsLoader(context);
+        new ItemCatalog(context);
+        assertEquals(3, GoodsLoader.category4Goods.size());
+        assertEquals("奖券:5张", ItemCatalog.formatItemDetail("2", "5"));
+    }
 }

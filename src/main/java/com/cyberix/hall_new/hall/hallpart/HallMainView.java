@@ -353,8 +353,11 @@ public final class HallMainView extends LZView implements
 			hotGames.showGames(HallState.historyList, 3);
 			break;
 		// Featured slots 1 to 3 use pendingList indices 0 to 2, the same entries findView
-		// displayed.
+		// displayed. A slot with no entry ignores the tap.
 		case R.id.main_tese_game1:
+			if (HallState.pendingList.size() < 1) {
+				break;
+			}
 			packName = ((AppInfo) HallState.pendingList
 					.get(0)).packageName;
 			if (ExchangeCache.loaded) {
@@ -374,6 +377,9 @@ public final class HallMainView extends LZView implements
 			}
 			break;
 		case R.id.main_tese_game2:
+			if (HallState.pendingList.size() < 2) {
+				break;
+			}
 			packName = ((AppInfo) HallState.pendingList
 					.get(1)).packageName;
 			if (ExchangeCache.loaded) {
@@ -393,6 +399,9 @@ public final class HallMainView extends LZView implements
 			}
 			break;
 		case R.id.main_tese_game3:
+			if (HallState.pendingList.size() < 3) {
+				break;
+			}
 			packName = ((AppInfo) HallState.pendingList
 					.get(2)).packageName;
 			if (ExchangeCache.loaded) {

@@ -50,7 +50,7 @@ final class FanKuiThread extends Thread {
             //再次请求一次
             in = FanKuiActivity.postForm("http://m.gamehall.example/feedback/feedback.php", map, "UTF-8");
         }
-        if (count > 5) {
+        if (in == null) {
             ProgressHelper.getInstance(activity).dismiss();
             Message message = new Message();
             message.what = 1;
@@ -60,7 +60,7 @@ final class FanKuiThread extends Thread {
             HashMap<String, String> userHash = new HashMap<String, String>();
             String regstate = FanKuiActivity.readStream(in);
             Logger.log("反馈收到信息！"+regstate);
-            char regChar = regstate.charAt(0);
+            char regChar = regstate.length() > 0 ? regstate.charAt(0) : ' ';
             Logger.log("regstate = " + regChar);
             Message message = new Message();
             message.what = 1;
@@ -71,7 +71,7 @@ final class FanKuiThread extends Thread {
                     e.printStackTrace();
                 }
                 ProgressHelper.getInstance(activity).dismiss();
-                message.obj = "提交失败   失败原因 : " + regstate.substring(2, regstate.length());
+                message.obj = "提交失败   失败原因 : " + regstate.substring(Math.min(2, regstate.length()), regstate.length());
                 activity.handler.sendMessage(message);
                 userHash.put("state", "fail");
             } else if ('1' == regChar) {
@@ -90,6 +90,11 @@ final class FanKuiThread extends Thread {
                 ProgressHelper.getInstance(activity).dismiss();
                 activity.finish();
                 userHash.put("state", "success");
+            } else {
+                ProgressHelper.getInstance(activity).dismiss();
+                message.obj = "提交失败,请检查网络重试";
+                activity.handler.sendMessage(message);
+                userHash.put("state", "fail");
             }
             com.b.a.f.a(activity, "fankui", userHash);
         }

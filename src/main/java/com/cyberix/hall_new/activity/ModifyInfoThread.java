@@ -32,8 +32,8 @@ final class ModifyInfoThread extends Thread {
         InputStream in = NetHelper.postForm("http://m.gamehall.example/reg/mobile_modify_recv_android.php", map, "UTF-8");
         if (in != null) {
             String regstate = NetHelper.readStreamToString(in);
-            char regChar = regstate.charAt(0);
-            if ('3' == regChar) {// 获取成功
+            char regChar = regstate.length() > 0 ? regstate.charAt(0) : ' ';
+            if ('3' == regChar && regstate.length() > 1) {// 获取成功
                 String str = regstate.substring(2);
                 activity.nick = str;
                 activity.handler.sendEmptyMessage(1);

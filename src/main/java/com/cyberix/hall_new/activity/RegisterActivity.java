@@ -110,9 +110,9 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 				
 			    Message msg = new Message();
 				msg.what = 3;
-				// Mismatch is checked only when both passwords have at least 2 characters. It is
-				// reported ahead of any empty-field message.
-				if (pwd.length() > 1 && pwd2.length() > 1 && pwd.compareTo(pwd2) != 0) {
+				// Mismatch, an empty or short confirmation included, is reported ahead of any
+				// empty-field message.
+				if (pwd.compareTo(pwd2) != 0) {
 					msg.obj = "两次输入的密码不一致,请重新输入密码";
 					// Each failed check sends a what=3 message carrying the text and breaks out of
 					// the switch without sending a request.

@@ -1,6 +1,7 @@
 package com.cyberix.hall_new.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,6 +147,10 @@ public class RegisterActivityTest {
         leave(reg.pwd2Edit, reg.uidEdit);
         assertEquals("2次输入密码不一致", ShadowToast.getTextOfLatestToast());
         assertEquals(View.INVISIBLE, reg.pwd2Check.getVisibility());
+        reg.pwd2Edit.setText(""); // an empty confirmation does not match either
+        reg.confirmButton.performClick();
+        assertTrue(toast("两次输入的密码不一致,请重新输入密码"));
+        reg.pwd2Edit.setText("abc124");
         reg.confirmButton.performClick();
         assertTrue(toast("两次输入的密码不一致,请重新输入密码"));
         reg.uidEdit.setText(" ");
@@ -160,5 +165,13 @@ public class RegisterActivityTest {
         Intent result = shadowOf(reg).getResultIntent();
         assertTrue(result.getBooleanExtra("result", false));
         assertEquals(uid, result.getStringExtra("uid"));
+    }
+
+    /** A screen gone without finishWithResult (recreated, say) leaves the manager to the screen that asks next. */
+    @Test
+    public void managerServesTheScreenThatAsks() {
+        RegisterManager.getInstance(Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup().get());
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, new Intent()).setup().get();
+        assertSame(reg, RegisterManager.getInstance(reg).activity);
     }
 }

@@ -55,7 +55,7 @@ final class ExchangeThread extends Thread {
 			retryCount++;
 		}
 
-		if (retryCount > 5) {// 多次尝试后兑换信息仍未发出
+		if (responseStream == null) {// 多次尝试后兑换信息仍未发出
 			ProgressHelper.getInstance(this.dialog.activity).dismiss();
 			this.dialog.showToast("兑换失败,请检查网络重试");
 		} else {
@@ -79,7 +79,7 @@ final class ExchangeThread extends Thread {
 						e.printStackTrace();
 					}
 					ProgressHelper.getInstance(this.dialog.activity).dismiss();
-					this.dialog.showToast("兑换失败,失败原因:"+jString.substring(2));
+					this.dialog.showToast("兑换失败,失败原因:"+jString.substring(Math.min(2, jString.length())));
 					hm.put("state", "fail");
 				}else if ('1' == regState) {//兑换信息提交成功
 					ProgressHelper.getInstance(this.dialog.activity).dismiss();
@@ -91,6 +91,10 @@ final class ExchangeThread extends Thread {
 						e.printStackTrace();
 					}
 					this.dialog.handler.sendEmptyMessage(2);//一秒后自动隐藏窗口											
+				} else {
+					ProgressHelper.getInstance(this.dialog.activity).dismiss();
+					this.dialog.showToast("兑换失败,请检查网络重试");
+					hm.put("state", "fail");
 				}
 				StatsAgent.onEvent(this.dialog.activity, "duihuan", hm);		
 			}

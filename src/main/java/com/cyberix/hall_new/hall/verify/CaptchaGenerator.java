@@ -98,7 +98,7 @@ public final class CaptchaGenerator {
 			paint.setColor(randomColor());
 			paint.setFakeBoldText(this.random.nextBoolean());
 
-			float skewX = this.random.nextInt(11) / 10;
+			float skewX = this.random.nextInt(11) / 10.0F;
 
 			skewX = this.random.nextBoolean() ? skewX : -skewX;
 

@@ -25,13 +25,13 @@ final class CodeFetchThread extends Thread {
 
 		byte try_cnt = 0;
 
-		// up to six retries; a count above five is treated as failure
+		// up to six retries; a stream still missing after them is treated as failure
 		while ((is == null) && (try_cnt++ <= 5)) {
 			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_code.php", arg_pair,
 					"UTF-8");
 		}
 
-		if (try_cnt > 5) {
+		if (is == null) {
 			owner.number = null;
 
 			owner.code = null;
@@ -42,7 +42,8 @@ final class CodeFetchThread extends Thread {
 
 			System.out.println("getNetCode-- " + to_string);
 
-			if ((to_string.compareTo("0") == 0) || (to_string.compareTo("1") == 0)) {
+			if ((to_string.compareTo("0") == 0) || (to_string.compareTo("1") == 0)
+					|| (to_string.split("[|]").length < 2)) {
 				owner.number = null;
 
 				owner.code = null;

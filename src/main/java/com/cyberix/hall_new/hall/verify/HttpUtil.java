@@ -95,6 +95,7 @@ public final class HttpUtil {
 		try {
 			while ((len = inputStream.read(data, 0, data.length)) != -1)
 				outputByte.write(data, 0, len);
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -35,8 +35,8 @@ public final class RegisterManager implements CodeListener {
 	public static synchronized RegisterManager getInstance(Activity activity) {
 		if (instance == null) {
 			instance = new RegisterManager();
-			instance.activity = activity;
 		}
+		instance.activity = activity;
 
 		return instance;
 	}

@@ -51,13 +51,13 @@ final class RegisterThread extends Thread {
 
 		byte try_cnt = 0;
 
-		// up to six retries; a count above five is treated as failure
+		// up to six retries; a stream still missing after them is treated as failure
 		while ((is == null) && (try_cnt++ <= 5)) {
 			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_androidnewmode.php", arg_pair,
 					"UTF-8");
 		}
 
-		if (try_cnt > 5) {
+		if (is == null) {
 			Message msg = new Message();
 
 			msg.what = 3;
@@ -76,7 +76,7 @@ final class RegisterThread extends Thread {
 
 			msg.what = 3;
 
-			if ('1' == charArr[0]) {
+			if (charArr.length > 0 && '1' == charArr[0]) {
 				VerifyCodeSession.getInstance().reset();
 
 				String submitMessage = result.split("[|]")[1];

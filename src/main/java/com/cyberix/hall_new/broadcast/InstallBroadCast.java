@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.stats.agent.StatsAgent;
+import com.cyberix.hall_new.gamelist.GameListLoader;
 import com.cyberix.hall_new.hall.gameview.GameLoadDialog;
 import com.cyberix.hall_new.hall.state.HallState;
 import com.cyberix.hall_new.model.AppInfo;
@@ -26,8 +27,8 @@ public class InstallBroadCast extends BroadcastReceiver {
 				if (packageName.equals("package:"+((AppInfo) HallState.appList.get(i)).packageName)) {
 					((AppInfo) HallState.appList.get(i)).installState = 1;
 					GameLoadDialog.getInstance(context).dismissIfCurrent((AppInfo) HallState.appList.get(i));
-					float installVersion = Float.parseFloat(AppHelper.getVersionName(context, ((AppInfo) HallState.appList.get(i)).packageName));
-					if (Float.parseFloat(((AppInfo) HallState.appList.get(i)).version.trim())>installVersion) {
+					String installVersion = AppHelper.getVersionName(context, ((AppInfo) HallState.appList.get(i)).packageName);
+					if (GameListLoader.isNewer(((AppInfo) HallState.appList.get(i)).version, installVersion)) {
 						((AppInfo) HallState.appList.get(i)).needsUpdate = true;
 					}else {
 						((AppInfo) HallState.appList.get(i)).needsUpdate = false;

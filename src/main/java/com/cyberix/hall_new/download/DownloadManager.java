@@ -8,6 +8,7 @@ import com.cyberix.hall_new.model.RecordInfo;
 import com.cyberix.hall_new.util.Logger;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -18,14 +19,14 @@ public final class DownloadManager {
 	private static DownloadManager instance;
 	
 	@SuppressWarnings("rawtypes")
-	HashMap downloadFiles = new HashMap();
+	ConcurrentHashMap downloadFiles = new ConcurrentHashMap();
 	
 	private Handler handler;
 	
 	private ExecutorService executor = Executors.newFixedThreadPool(10);
 	
 	@SuppressWarnings("rawtypes")
-	HashMap tasks = new HashMap();
+	ConcurrentHashMap tasks = new ConcurrentHashMap();
 	
 	int currentId;
 	
@@ -69,7 +70,10 @@ public final class DownloadManager {
 			// A second request for the same download toggles its pause state
 			Logger.log("contain filename = " + downloadFile.url);
 			DownloadTask task = (DownloadTask) this.tasks.get(downloadFile.type);
-			task.paused = !task.paused;
+			// null when the task has just ended and removed itself
+			if (task != null) {
+				task.paused = !task.paused;
+			}
 		}
 	}
 	

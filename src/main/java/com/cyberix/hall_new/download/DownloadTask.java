@@ -23,7 +23,7 @@ final class DownloadTask implements Runnable {
 	
 	private boolean running;
 	
-	boolean paused;
+	volatile boolean paused;
 	
 	public DownloadTask(final DownloadManager manager, final int id) {
 		this.running = false;
@@ -62,7 +62,7 @@ final class DownloadTask implements Runnable {
 			URL url = new URL(downloadFile.title);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Accept-Encoding", "identity");
 			// Resume after the bytes already saved
@@ -70,14 +70,21 @@ final class DownloadTask implements Runnable {
 			conn.setConnectTimeout(10 * 1000);
 			conn.setReadTimeout(5 * 1000);
 			conn.connect();
+			// A server that ignores the range sends the whole file, which is then written from the start
+			if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+				saveFileLength = 0;
+			}
 			
 			downloadFile.count = 3;
 			this.notifyProgress(downloadFile);
 			
 			int fileSize = conn.getContentLength();
 			Logger.log("文件大小是:" + fileSize);
+			// 416 naming the saved length as the file's length: the file is whole, nothing is left to fetch
+			boolean whole = 416 == conn.getResponseCode()
+					&& ("bytes */" + saveFileLength).equals(conn.getHeaderField("Content-Range"));
 
-			if (-1 != fileSize) {
+			if (-1 != fileSize && !whole) {
 				InputStream inS = conn.getInputStream();
 				RandomAccessFile saveFile = new RandomAccessFile(apkFile, "rwd");
 				saveFile.seek(saveFileLength);

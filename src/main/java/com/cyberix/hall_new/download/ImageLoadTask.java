@@ -51,7 +51,9 @@ final class ImageLoadTask implements Runnable {
 				// Mode 0 uses a cached file when present, mode 1 drops it and downloads again
 				if (mode == 0) {
 				    if (file_save.exists()) {
-				        Drawable d = Drawable.createFromStream(new FileInputStream(file_save), "src");
+				        FileInputStream in = new FileInputStream(file_save);
+				        Drawable d = Drawable.createFromStream(in, "src");
+				        in.close();
 				        this.loader.tasks.remove(this.id);
 				        this.loader.runningTasks.remove(this);
 				        return d;
@@ -69,6 +71,8 @@ final class ImageLoadTask implements Runnable {
 				org.apache.http.HttpResponse response = ((HttpClient) httpClient).execute(request);
 				org.apache.http.HttpEntity entity = response.getEntity();
 				InputStream inputStream = new BufferedHttpEntity(entity).getContent();
+				// the body is buffered, so the client's connections can go now
+				httpClient.getConnectionManager().shutdown();
 				Logger.log("state = " + response.getStatusLine().getStatusCode());
 				
 				if (200 == response.getStatusLine().getStatusCode()) {

@@ -1,11 +1,12 @@
 package com.cyberix.hall_new.download;
 
-import android.util.SparseArray;
-
 import com.cyberix.hall_new.model.PendingPicture;
 import com.cyberix.hall_new.util.Logger;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -17,9 +18,9 @@ public final class ImageLoader {
 	
 	private ExecutorService executor = Executors.newFixedThreadPool(10);
 	
-	SparseArray tasks = new SparseArray();
+	ConcurrentHashMap tasks = new ConcurrentHashMap();
 	
-	ArrayList runningTasks = new ArrayList();
+	List runningTasks = Collections.synchronizedList(new ArrayList());
 	
 	private ImageLoader() {
 		

@@ -12,14 +12,14 @@ public final class GameListHandler extends DefaultHandler {
 	private String gameId;
 	private String gameName;
 	private String category;	
-	private String iconUrl;
-	private String packageName;
+	private String iconUrl = "";
+	private String packageName = "";
 	private String description = "";
-	private String apkUrl;
-	private String size;
+	private String apkUrl = "";
+	private String size = "";
 	private String hot;
 	private String highDefinition;
-	private String version;
+	private String version = "";
 
 	private String currentTag;
 
@@ -29,22 +29,22 @@ public final class GameListHandler extends DefaultHandler {
 			Logger.log("gameinfo--tagName=" + this.currentTag);
 
 			if (currentTag.equals("icon_url")) {
-				iconUrl = new String(ch, start, length);
+				iconUrl += new String(ch, start, length);
 				Logger.log("gameinfo--iconUrl=" + iconUrl);
 			} else if (currentTag.equals("apk_url")) {
-				apkUrl = new String(ch, start, length);
+				apkUrl += new String(ch, start, length);
 				Logger.log("gameinfo--apkUrl=" + apkUrl);
 			} else if (currentTag.equals("size")) {
-				size = new String(ch, start, length);
+				size += new String(ch, start, length);
 				Logger.log("gameinfo--size=" + size);
 			} else if (currentTag.equals("ver")) {
-				version = new String(ch, start, length);
+				version += new String(ch, start, length);
 				Logger.log("gameinfo--ver=" + version);
 			} else if (currentTag.equals("dec")) {
 				description += new String(ch, start, length);
 				Logger.log("gameinfo--dec=" + description);
 			} else if (currentTag.equals("packagename")) {
-				packageName = new String(ch, start, length);
+				packageName += new String(ch, start, length);
 				Logger.log("gameinfo--packagename=" + packageName);
 			}
 		}
@@ -72,8 +72,8 @@ public final class GameListHandler extends DefaultHandler {
 			Logger.log("iconUrl = " + appInfo.iconUrl);
 			
 			HallState.appList.add(appInfo);			
-			// the description is collected in chunks, so start empty for the next game
-			description = "";
+			// the texts are collected in chunks, so start empty for the next game
+			description = iconUrl = apkUrl = size = version = packageName = "";
 		}
 		currentTag = null;
 	}

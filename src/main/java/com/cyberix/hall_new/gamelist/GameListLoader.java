@@ -84,6 +84,7 @@ public final class GameListLoader {
 			String line=new String();
 			while ((line = br.readLine()) != null)
 				sb.append(line);
+			br.close();
 		} catch (java.io.UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -97,14 +98,14 @@ public final class GameListLoader {
 	private void initGames() {
 		Logger.log("initGames111");
 		
-		for (byte i = 0; i < HallState.appList.size(); i++) {
+		for (int i = 0; i < HallState.appList.size(); i++) {
 			Logger.log("initGames--i = " + i + " packagename = " +HallState.appList.get(i).packageName);
 			if (AppHelper.isPackageInstalled(this.context, HallState.appList.get(i).packageName)) {
 				Logger.log("initGames--已下载游戏--" + HallState.appList.get(i).packageName);
 				HallState.appList.get(i).installState = 1; //已下载
-				float curVer = Float.parseFloat(AppHelper.getVersionName(this.context, HallState.appList.get(i).packageName));
-				float newVer = Float.parseFloat(HallState.appList.get(i).version.trim());
-				if (newVer > curVer) {
+				String curVer = AppHelper.getVersionName(this.context, HallState.appList.get(i).packageName);
+				String newVer = HallState.appList.get(i).version.trim();
+				if (isNewer(newVer, curVer)) {
 					HallState.appList.get(i).needsUpdate = true;
 				} else {
 					HallState.appList.get(i).needsUpdate = false;
@@ -146,6 +147,23 @@ public final class GameListLoader {
 		GameListLoader.initialized = true;
 		Logger.log("initGames333");
 	}	
+
+	/**
+	 * True when version newVer is above curVer, compared number by number ("1.2.10" is above
+	 * "1.2.9"); letters and dots only separate the numbers, a missing number counts as 0.
+	 */
+	public static boolean isNewer(String newVer, String curVer) {
+		String[] n = newVer.trim().split("[^0-9]+");
+		String[] c = curVer.trim().split("[^0-9]+");
+		for (int i = 0; i < Math.max(n.length, c.length); i++) {
+			long a = i < n.length && n[i].length() > 0 ? Long.parseLong(n[i]) : 0;
+			long b = i < c.length && c[i].length() > 0 ? Long.parseLong(c[i]) : 0;
+			if (a != b) {
+				return a > b;
+			}
+		}
+		return false;
+	}
 
 	private static StringReader fetchGameListFromServer() {
 		StringReader stringReader = null;

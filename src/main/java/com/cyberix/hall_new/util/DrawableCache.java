@@ -23,7 +23,9 @@ public final class DrawableCache {
 		try {
 			File bgFile = new File( Storage.imageCachePath + Md5Util.md5Hex( resName ) );
 			if ( bgFile.exists() ) {
-				drawable = Drawable.createFromStream(new FileInputStream(bgFile), "src");
+				FileInputStream in = new FileInputStream(bgFile);
+				drawable = Drawable.createFromStream(in, "src");
+				in.close();
 				// Remove cache files that cannot be decoded
 				if ( null == drawable ) {
 					bgFile.delete();

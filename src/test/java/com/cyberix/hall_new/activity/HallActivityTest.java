@@ -2,20 +2,30 @@ package com.cyberix.hall_new.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.announcement.AnnouncementLoader;
+import com.cyberix.hall_new.hall.gameview.GameListAdapter;
 import com.cyberix.hall_new.hall.hallpart.HallMainView;
 import com.cyberix.hall_new.hall.state.ExchangeCache;
 import com.cyberix.hall_new.host.HallHost;
 import com.cyberix.hall_new.model.AppInfo;
+import com.cyberix.hall_new.util.Md5Util;
+import com.cyberix.hall_new.util.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /** Jobs 2 (the hall) and 3 (the announcement). */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +110,23 @@ public class HallActivityTest {
         HallActivity other = Robolectric.buildActivity(HallActivity.class).setup().get();
         other.gonggaoButton.performClick();
         assertEquals("欢迎使用示例游戏中心", text(popup(), R.id.gonggao_dec));
+    }
+
+    @Test
+    public void aRecycledRowShowsOnlyTheCachedIconOfItsNewGame() throws Exception {
+        AppInfo uncached = new AppInfo();
+        AppInfo cached = new AppInfo();
+        uncached.iconUrl = "http://content.example/hall/games/none.png";
+        cached.iconUrl = "http://content.example/hall/games/cached.png";
+        try (FileOutputStream out = new FileOutputStream(Storage.getImageCacheDir() + Md5Util.md5Hex(cached.iconUrl))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GameListAdapter adapter = new GameListAdapter(hall, Arrays.asList(uncached, cached));
+        View row = adapter.getView(0, null, null);
+        ImageView icon = (ImageView) row.findViewById(R.id.game_logo);
+        icon.setImageDrawable(new ColorDrawable(Color.RED)); // the first game's icon, loaded
+        adapter.getView(1, row, null);
+        assertNotNull(icon.getBackground());
+        assertNull(icon.getDrawable());
     }
 }

@@ -1,8 +1,13 @@
 package com.cyberix.hall_new.gamelist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.pm.PackageInfo;
+import android.content.res.Resources;
 
 import com.cyberix.hall_new.announcement.AnnouncementLoader;
 import com.cyberix.hall_new.goods.GoodsLoader;
@@ -17,6 +22,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 
@@ -57,5 +64,39 @@ public class LoadersTest {
                 AnnouncementLoader.noticeItem.noticeText);
         assertEquals("我在玩游戏大厅，麻将、斗地主、象棋都有，一起来玩吧！http://downloads.example/game_setup.apk",
                 AnnouncementLoader.messageItem.msgText);
+    }
+
+    private static String game(int id, String pkg, String apk, String ver) {
+        return "<g id=\"" + id + "\" na=\"g" + id + "\" category=\"1\" hot=\"0\" hd=\"0\"><icon_url>i</icon_url><apk_url>"
+                + apk + "</apk_url><size>1M</size><ver>" + ver + "</ver><dec>d</dec><packagename>" + pkg + "</packagename></g>";
+    }
+
+    @Test
+    public void longListsThreePartVersionsAndEscapesLoad() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "p0";
+        installed.versionName = "1.2.3";
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        StringBuilder games = new StringBuilder("<gamelist>" + game(0, "p0", "a&amp;b.apk", "1.2.10"));
+        for (int i = 1; i < 130; i++) {
+            games.append(game(i, "p" + i, "a.apk", "1.0"));
+        }
+        byte[] xml = games.append("</gamelist>").toString().getBytes();
+        Resources res = app.getResources();
+        new GameListLoader(new ContextWrapper(app) { // xml as res/raw's copy
+            @Override
+            public Resources getResources() {
+                return new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+                    @Override
+                    public InputStream openRawResource(int id) {
+                        return new ByteArrayInputStream(xml);
+                    }
+                };
+            }
+        });
+        assertEquals(130, HallState.itemList.size());
+        assertTrue(HallState.appList.get(0).needsUpdate);
+        assertEquals("http://content.example/hall/games/a&b.apk", HallState.appList.get(0).apkUrl);
     }
 }

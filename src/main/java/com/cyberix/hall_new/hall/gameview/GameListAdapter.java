@@ -101,8 +101,12 @@ public final class GameListAdapter extends BaseAdapter {
         if (d != null) {
             Logger.log("getView--d != null");
             viewholder.icon.setBackgroundDrawable(d);
+            // a recycled row must not keep the image loaded for its earlier game
+            viewholder.icon.setImageDrawable(null);
         } else {
             Logger.log("getView--d == null");
+            // nor keep its earlier game's background behind the image loading now
+            viewholder.icon.setBackgroundDrawable(null);
             ImageHelper.displayImage(
                     ((AppInfo) games.get(i)).iconUrl, viewholder.icon);
         }

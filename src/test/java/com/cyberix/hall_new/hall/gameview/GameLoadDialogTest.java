@@ -19,10 +19,12 @@ import android.widget.TextView;
 import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.activity.HallActivity;
 import com.cyberix.hall_new.activity.LoginActivity;
+import com.cyberix.hall_new.gamelist.GameListLoader;
 import com.cyberix.hall_new.hall.state.ExchangeCache;
 import com.cyberix.hall_new.hall.state.HallState;
 import com.cyberix.hall_new.host.HallHost;
 import com.cyberix.hall_new.util.Md5Util;
+import com.cyberix.hall_new.util.Storage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Job 4: playing a game from the hall. */
@@ -109,6 +112,43 @@ public class GameLoadDialogTest {
         deliver(app, Intent.ACTION_PACKAGE_REMOVED);
         HallHost.run(100);
         assertEquals(2, HallState.currentApp.installState);
+    }
+
+    @Test
+    public void downloadingAPackageSavedWholeBeforeInstallsIt() throws Exception {
+        HallActivity hall = HallHost.startHall();
+        HallHost.login(hall, "test001", "123456");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        pm.addActivityIfNotPresent(installer);
+        IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
+        apks.addCategory(Intent.CATEGORY_DEFAULT);
+        apks.addDataScheme("file");
+        apks.addDataType(APK);
+        pm.addIntentFilterForActivity(installer, apks);
+        try (FileOutputStream apk = new FileOutputStream(Storage.rootPath + "武汉麻将(服务器)1.0.apk")) {
+            apk.write(new byte[8192]); // as long as the server's package: its install was put off
+        }
+
+        hall.findViewById(R.id.main_huodong_game).performClick();
+        GameLoadDialog.instance.findViewById(R.id.load_btn).performClick();
+        Intent install = HallHost.runUntilStarted(hall, 5000);
+        assertEquals("武汉麻将(服务器)1.0.apk", install == null ? null : install.getData().getLastPathSegment());
+    }
+
+    @Test
+    public void installingAThreePartVersionMarksTheGameInstalled() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new GameListLoader(app);
+        PackageInfo game = new PackageInfo();
+        game.packageName = GAME;
+        game.versionName = "1.0.1";
+        shadowOf(app.getPackageManager()).installPackage(game);
+        deliver(app, Intent.ACTION_PACKAGE_ADDED);
+        assertEquals(1, HallState.currentApp.installState);
+        assertEquals("1.0.1", HallState.currentApp.version);
     }
 
     /**

@@ -49,17 +49,8 @@ public class GameLoadDialogTest {
         GameLoadDialog.clearInstance();
     }
 
-    @Test
-    public void playAsksLoginThenDownloadsInstallsAndLaunches() throws Exception {
-        HallActivity hall = HallHost.startHall();
-        View promoted = hall.findViewById(R.id.main_huodong_game);
-        promoted.performClick();
-        assertEquals("请先登录游戏", ShadowToast.getTextOfLatestToast());
-        assertEquals(LoginActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
-        HallHost.login(hall, "test001", "123456");
-
-        // as on a phone: an activity that is not installed cannot start; the package installer opens apks
-        Application app = RuntimeEnvironment.getApplication();
+    /** As on a phone: an activity that is not installed cannot start; the package installer opens apks. */
+    private static ShadowPackageManager addPackageInstaller(Application app) throws Exception {
         shadowOf(app).checkActivities(true);
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
@@ -69,6 +60,20 @@ public class GameLoadDialogTest {
         apks.addDataScheme("file");
         apks.addDataType(APK);
         pm.addIntentFilterForActivity(installer, apks);
+        return pm;
+    }
+
+    @Test
+    public void playAsksLoginThenDownloadsInstallsAndLaunches() throws Exception {
+        HallActivity hall = HallHost.startHall();
+        View promoted = hall.findViewById(R.id.main_huodong_game);
+        promoted.performClick();
+        assertEquals("请先登录游戏", ShadowToast.getTextOfLatestToast());
+        assertEquals(LoginActivity.class.getName(), shadowOf(hall).getNextStartedActivity().getComponent().getClassName());
+        HallHost.login(hall, "test001", "123456");
+
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowPackageManager pm = addPackageInstaller(app);
 
         promoted.performClick();
         GameLoadDialog dialog = GameLoadDialog.instance;
@@ -118,16 +123,7 @@ public class GameLoadDialogTest {
     public void downloadingAPackageSavedWholeBeforeInstallsIt() throws Exception {
         HallActivity hall = HallHost.startHall();
         HallHost.login(hall, "test001", "123456");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).checkActivities(true);
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
-        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
-        pm.addActivityIfNotPresent(installer);
-        IntentFilter apks = new IntentFilter(Intent.ACTION_VIEW);
-        apks.addCategory(Intent.CATEGORY_DEFAULT);
-        apks.addDataScheme("file");
-        apks.addDataType(APK);
-        pm.addIntentFilterForActivity(installer, apks);
+        addPackageInstaller(RuntimeEnvironment.getApplication());
         try (FileOutputStream apk = new FileOutputStream(Storage.rootPath + "武汉麻将(服务器)1.0.apk")) {
             apk.write(new byte[8192]); // as long as the server's package: its install was put off
         }

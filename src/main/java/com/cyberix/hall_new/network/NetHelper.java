@@ -132,6 +132,7 @@ public final class NetHelper {
 	 * returned stream.
 	 */
 	public static InputStream postForm ( String urlStr ,  Map<String, String> rawParams, String encoding) {
+		HttpURLConnection urlConnection = null;
 		try {
 			// 转换格式
 			StringBuffer params = new StringBuffer();
@@ -157,7 +158,7 @@ public final class NetHelper {
 	        params.deleteCharAt(params.length()-1);
 			URL url = new URL(urlStr);
 			//连接
-			HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setDoOutput(true); // 设置可输出
 			urlConnection.setDoInput(true); // 设置可输入
 			urlConnection.setRequestMethod("POST");
@@ -179,6 +180,7 @@ public final class NetHelper {
 			if (HttpURLConnection.HTTP_OK == urlConnection.getResponseCode()){	
 				return urlConnection.getInputStream();
 			}
+			urlConnection.disconnect();
 		}catch (UnsupportedEncodingException e) {
 			Logger.log( "getInputStreamByPost  err1:" + e.toString());
 				//返回空	
@@ -190,6 +192,9 @@ public final class NetHelper {
 				//返回空	  		
 		}catch (IOException e) {
 			Logger.log( "getInputStreamByPost  err4:" + e.toString());
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 				//返回空	
 		} 
 		return null;
@@ -231,7 +236,9 @@ public final class NetHelper {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream ( resources.openRawResource( resId ), null, options );
+			InputStream in = resources.openRawResource( resId );
+			bitmap = BitmapFactory.decodeStream ( in, null, options );
+			in.close();
 		} catch ( Exception e ) {
 			Logger.log ( "CreateBitmapById err:" + e.toString() );
 		}

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop's jobs (NOTES.md 10 to 15, the all-card pay in cardpay.AllCardPayViewTest), from the hall's buy button. */
+/** The shop's pay ways (the all-card pay in cardpay.AllCardPayViewTest), from the hall's buy button. */
 @RunWith(RobolectricTestRunner.class)
 public class PayHallActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** NOTES.md job 14, the all-card pay, from the hall's buy button. */
+/** The all-card pay, from the hall's buy button. */
 @RunWith(RobolectricTestRunner.class)
 public class AllCardPayViewTest {
 

@@ -40,7 +40,7 @@ public class DuiHuanActivityTest {
         ProgressHelper.release();
     }
 
-    /** Job 7: exchange from the hall before login, the five tabs, a good's dialog, its empty field, a success. */
+    /** Exchange from the hall before login, the five tabs, a good's dialog, its empty field, a success. */
     @Test
     public void exchangeAfterLoginFromHall() throws Exception {
         HallActivity hall = HallHost.startHall();

@@ -26,7 +26,7 @@ public class FanKuiActivityTest {
         ProgressHelper.release();
     }
 
-    /** Job 9: from the hall after login, dial customer service, empty content refused, feedback submitted. */
+    /** From the hall after login, dial customer service, empty content refused, feedback submitted. */
     @Test
     public void feedbackAndCustomerService() throws Exception {
         HallActivity hall = HallHost.startHall();

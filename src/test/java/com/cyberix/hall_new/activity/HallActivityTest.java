@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
-/** Jobs 2 (the hall) and 3 (the announcement). */
+/** The hall and the announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class HallActivityTest {
     private HallActivity hall;

@@ -40,7 +40,7 @@ public class LoginActivityTest {
         assertTrue(HallHost.runUntil(() -> login.infoPart.getVisibility() == View.VISIBLE, 20000));
     }
 
-    /** Job 5: asked by the feedback button, login shows the account, refreshes, and back resumes the feedback. */
+    /** Asked by the feedback button, login shows the account, refreshes, and back resumes the feedback. */
     @Test
     public void loginShowsTheAccountAndBackResumesTheAskingAction() throws Exception {
         HallActivity hall = HallHost.startHall();

@@ -87,7 +87,7 @@ public class RegisterActivityTest {
         assertTrue(HallHost.runUntil(reg::isFinishing, 15000));
     }
 
-    /** Job 6: from the login screen, checked fields, a random nickname, captcha, registration, back with the account. */
+    /** From the login screen, checked fields, a random nickname, captcha, registration, back with the account. */
     @Test
     public void registersAndReturnsToLoginWithTheNewAccount() throws Exception {
         HallActivity hall = HallHost.startHall();

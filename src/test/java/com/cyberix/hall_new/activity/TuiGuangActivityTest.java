@@ -26,7 +26,7 @@ public class TuiGuangActivityTest {
         ProgressHelper.release();
     }
 
-    /** Job 8: from the hall after login, SMS share with the announcement's message or the fixed text, and the homepage link. */
+    /** From the hall after login, SMS share with the announcement's message or the fixed text, and the homepage link. */
     @Test
     public void recommendBySmsAndLink() throws Exception {
         HallActivity hall = HallHost.startHall();

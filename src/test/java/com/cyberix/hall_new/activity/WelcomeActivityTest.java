@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-/** Job 1, the start, and the update check's branches. */
+/** The start and the update check's branches. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     @Before

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 4: playing a game from the hall. */
+/** Playing a game from the hall. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLoadDialogTest {
     private static final String GAME = "com.example.hallgame.wuhanmj";

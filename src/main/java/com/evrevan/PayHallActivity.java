@@ -36,6 +36,7 @@ import com.evrevan.cardpay.AllCardPayView;
 import com.evrevan.dianxin.DianxinPay;
 import com.evrevan.mobilepay.MobilePay;
 import com.evrevan.smsrecharge.SmsRecharge;
+import com.stats.agent.StatsAgent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -293,18 +294,18 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 
 		case 1:
 			new MobilePay(this, userName, goodIndex).startGetOrderId();
-			com.b.a.f.a(PayHallActivity.this, "yidong");
+			StatsAgent.onEvent(PayHallActivity.this, "yidong");
 			break;
 
 		case 3:
 			new DianxinPay(this, userName, handler, goodIndex).startOrder();
-			com.b.a.f.a(PayHallActivity.this, "dianxin");
+			StatsAgent.onEvent(PayHallActivity.this, "dianxin");
 			break;
 
 		case 4:
 			new PurchaseFlow(this, userName, goodIndex, handler)
 					.startOrderRequest();
-			com.b.a.f.a(PayHallActivity.this, "alipay");
+			StatsAgent.onEvent(PayHallActivity.this, "alipay");
 			break;
 
 		default:
@@ -663,13 +664,13 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.f.a(this);
+		StatsAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.b.a.f.b(this);
+		StatsAgent.onResume(this);
 	}
 
 }

@@ -8,7 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
 
-import com.b.a.f;
+import com.stats.agent.StatsAgent;
 import com.evrevan.PayConfig;
 
 import java.util.HashMap;
@@ -72,7 +72,7 @@ public final class DianxinPay implements DianxinCallback {
 				new DianxinOrderPoller(this, orderIdValue).start();
 				Map dobuyMap = new HashMap();
 				dobuyMap.put("action", "dobuy");
-				f.a(this.context, "dianxin", dobuyMap);
+				StatsAgent.onEvent(this.context, "dianxin", dobuyMap);
 			}
 		} catch (Exception ex) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
@@ -83,7 +83,7 @@ public final class DianxinPay implements DianxinCallback {
 					new DianxinErrorListener(this)).show();
 			hashMap.put("phase", "fail");
 		}
-		f.a(this.context, "dianxin", hashMap);
+		StatsAgent.onEvent(this.context, "dianxin", hashMap);
 	}
 
 	public final void startOrder() {
@@ -100,6 +100,6 @@ public final class DianxinPay implements DianxinCallback {
 		hashMap.put("phase", "start");
 		hashMap.put("goodsid", this.goodsId);
 		hashMap.put("money", this.money);
-		f.a(this.context, "dianxin", hashMap);
+		StatsAgent.onEvent(this.context, "dianxin", hashMap);
 	}
 }

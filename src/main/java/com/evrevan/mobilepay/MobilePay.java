@@ -8,7 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.GpsStatus;
 
-import com.b.a.f;
+import com.stats.agent.StatsAgent;
 import com.cyberix.hall_new.util.Logger;
 import com.umpay.huafubao.Huafubao;
 import com.umpay.huafubao.HuafubaoListener;
@@ -71,7 +71,7 @@ public final class MobilePay implements PayCallback,
 		hashMap.put("phase", "start");
 		hashMap.put("goodsid", array[2]);
 		hashMap.put("money", array[3]);
-		f.a(this.context, "yidong", hashMap);
+		StatsAgent.onEvent(this.context, "yidong", hashMap);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public final class MobilePay implements PayCallback,
 				this.payClient.a(hashMap_a);
 				Map dobuyMap = new HashMap();
 				dobuyMap.put("action", "dobuy");
-				f.a(this.context, "yidong", dobuyMap);
+				StatsAgent.onEvent(this.context, "yidong", dobuyMap);
 			}
 		} catch (Exception ex) {
 			Logger.log("err in MobilePay onFinished!");
@@ -118,7 +118,7 @@ public final class MobilePay implements PayCallback,
 					new MobilePayErrorListener(this)).show();
 			hashMap.put("phase", "fail");
 		}
-		f.a(this.context, "yidong", hashMap);
+		StatsAgent.onEvent(this.context, "yidong", hashMap);
 	}
 
 	@Override

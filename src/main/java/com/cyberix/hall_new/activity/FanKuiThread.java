@@ -5,6 +5,7 @@ import android.os.Message;
 import com.cyberix.hall_new.util.Logger;
 import com.cyberix.hall_new.util.Md5Util;
 import com.cyberix.hall_new.hall.progress.ProgressHelper;
+import com.stats.agent.StatsAgent;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ final class FanKuiThread extends Thread {
                 activity.handler.sendMessage(message);
                 userHash.put("state", "fail");
             }
-            com.b.a.f.a(activity, "fankui", userHash);
+            StatsAgent.onEvent(activity, "fankui", userHash);
         }
     }
 }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.stats.agent.StatsAgent;
 import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.image.ImageHelper;
 import com.cyberix.hall_new.util.Logger;
@@ -315,7 +315,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     private void startExchange() {
         if (ExchangeCache.loaded) {
             startActivity(new Intent(HallActivity.this, DuiHuanActivity.class));
-            f.a(this, "duihuan");
+            StatsAgent.onEvent(this, "duihuan");
         } else {
             startLoginForResult(1);
         }
@@ -324,7 +324,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     private void startRecommend() {
         if (ExchangeCache.loaded) {
             startActivity(new Intent(HallActivity.this, TuiGuangActivity.class));
-            f.a(this, "tuijian");
+            StatsAgent.onEvent(this, "tuijian");
         } else {
             startLoginForResult(2);
         }
@@ -333,7 +333,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     private void startFeedback() {
         if (ExchangeCache.loaded) {
             startActivity(new Intent(HallActivity.this, FanKuiActivity.class));
-            f.a(this, "fankui");
+            StatsAgent.onEvent(this, "fankui");
         } else {
             startLoginForResult(3);
         }
@@ -345,7 +345,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
             intent.putExtra("uname", ExchangeCache.userId);
             intent.putExtra("grade", ExchangeCache.selectedId);
             startActivity(intent);
-            f.a(this, "shop");
+            StatsAgent.onEvent(this, "shop");
         } else {
             startLoginForResult(4);
         }
@@ -355,14 +355,14 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     public void onPause() {
         super.onPause();
 
-        f.a(this);
+        StatsAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
 
-        f.b(this);
+        StatsAgent.onResume(this);
     }
 
 }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.f;
+import com.stats.agent.StatsAgent;
 import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.network.GameClient;
 import com.cyberix.hall_new.network.PrefsStore;
@@ -469,12 +469,12 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
     @Override
     public void onPause() {
         super.onPause();
-        f.a(this);
+        StatsAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        f.b(this);
+        StatsAgent.onResume(this);
     }
 }

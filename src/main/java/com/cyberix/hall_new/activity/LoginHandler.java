@@ -3,6 +3,8 @@ package com.cyberix.hall_new.activity;
 import android.os.Handler;
 import android.os.Message;
 
+import com.stats.agent.StatsAgent;
+
 /**
  * 在Handler中更新数据，避免其它线程直接操作UI组件
  */
@@ -22,7 +24,7 @@ final class LoginHandler extends Handler {
                 activity.updateLoginState();
                 if (!activity.pendingRestore) {
                     LoginActivity.saveAccount(activity);
-                    com.b.a.f.a(activity, "login");
+                    StatsAgent.onEvent(activity, "login");
                 }
             } else {
                 errTips = "登陆失败,请检查用户名密码是否错误";

@@ -26,6 +26,7 @@ import com.cyberix.hall_new.hall.net.account.AccountService;
 import com.cyberix.hall_new.hall.verify.RegisterCallback;
 import com.cyberix.hall_new.hall.verify.RegisterManager;
 import com.cyberix.hall_new.hall.state.ScreenScale;
+import com.stats.agent.StatsAgent;
 
 /**
  * Registration screen. Fields are checked when they lose focus, again on confirm, and the outcome
@@ -446,7 +447,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 			ProgressHelper.getInstance(this).dismiss();
 			finishWithResult();
 			// 统计成功注册人数
-			com.b.a.f.a( this, "register" );
+			StatsAgent.onEvent( this, "register" );
 		}
 	// 自定义回调
 	
@@ -469,13 +470,13 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.f.a( this );
+		StatsAgent.onPause( this );
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.b.a.f.b( this );
+		StatsAgent.onResume( this );
 	}
 	
 	   

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.announcement.AnnouncementLoader;
 import com.cyberix.hall_new.hall.state.ScreenScale;
+import com.stats.agent.StatsAgent;
 
 import java.util.HashMap;
 
@@ -142,7 +143,7 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 				HashMap<String, String> stored_data = new HashMap<String, String>();
 				// Both share buttons use the same event name and differ only in the action value.
 				stored_data.put("action", "短信推荐");
-				com.b.a.f.a(this, "tuijian", stored_data);
+				StatsAgent.onEvent(this, "tuijian", stored_data);
 				// 统计
 				break;
 			case R.id.tuiguang_url:
@@ -152,7 +153,7 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 				// 统计
 				HashMap<String, String> stored_data2 = new HashMap<String, String>();
 				stored_data2.put("action", "网页推荐");
-				com.b.a.f.a(this, "tuijian", stored_data2);
+				StatsAgent.onEvent(this, "tuijian", stored_data2);
 				// 统计
 				break;
 		}
@@ -162,13 +163,13 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		com.b.a.f.a( this );
+		StatsAgent.onPause( this );
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		com.b.a.f.b( this );
+		StatsAgent.onResume( this );
 	}
 	
 }

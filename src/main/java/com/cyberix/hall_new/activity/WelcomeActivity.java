@@ -26,6 +26,11 @@ import com.cyberix.hall_new.util.SplashListener;
 import com.cyberix.hall_new.util.Storage;
 import com.cyberix.hall_new.hall.state.HallState;
 import com.cyberix.hall_new.hall.state.ScreenScale;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.stats.agent.StatsAgent;
 
 /**
  * 进入游戏大厅的欢迎页面：
@@ -50,8 +55,8 @@ public class WelcomeActivity extends Activity implements SplashListener {
         super.onCreate(savedInstanceState);
 
         // 统计初始化
-        com.b.a.f.c(this);
-        com.b.a.f.a();
+        StatsAgent.init(this);
+        StatsAgent.start();
         HallState.autoReconnect = false;
         HallState.debugMode = true;
         checkFlag = HallState.debugMode;
@@ -77,11 +82,11 @@ public class WelcomeActivity extends Activity implements SplashListener {
 
         // 图片加载器配置，须初始化一次
         Context context = getApplicationContext();
-        com.a.a.b.g config = new com.a.a.b.h(context).a()
-                .b().a(new com.a.a.a.a.b.c()).a(com.a.a.b.a.i.LIFO)
-                .c()
-                .d();
-        com.a.a.b.f.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs()
+                .build();
+        ImageLoader.getInstance().init(config);
 
         current = this;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -131,13 +136,13 @@ public class WelcomeActivity extends Activity implements SplashListener {
     @Override
     public void onPause() {
         super.onPause();
-        com.b.a.f.a(this);
+        StatsAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        com.b.a.f.b(this);
+        StatsAgent.onResume(this);
     }
 
     /**

@@ -6,24 +6,22 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f;
-import com.a.a.b.h;
 import com.cyberix.hall_new.download.ImageLoader;
 import com.cyberix.hall_new.model.PendingPicture;
 import com.cyberix.hall_new.util.Logger;
 import com.cyberix.hall_new.util.Md5Util;
 import com.cyberix.hall_new.util.Storage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
 public final class ImageHelper {
 	public static Activity activity;
 
-	public static d_2 displayOptions;
+	public static DisplayImageOptions displayOptions;
 
-	public static f imageLoader = f.a();
+	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
 	public static int n = 0;
 	
@@ -31,22 +29,22 @@ public final class ImageHelper {
 
 	public static void release() {
 		if (imageLoader != null) {
-			imageLoader.b();
+			imageLoader.destroy();
 		}
 	}
 
 	public static void init(Activity activity1) {
 		activity = activity1;
-		imageLoader.a(new h(activity)
-				.d());
-		displayOptions = new e_2()
-				.a()
-				.a(0)
-				.b(0)
-				.b()
-				.c()
-				.a(Bitmap.Config.RGB_565)
-				.d();
+		imageLoader.init(new ImageLoaderConfiguration.Builder(activity)
+				.build());
+		displayOptions = new DisplayImageOptions.Builder()
+				.resetViewBeforeLoading()
+				.showImageOnLoading(0)
+				.showImageOnFail(0)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
 		
 		taskQueue = ImageLoader.getInstance();
 	}
@@ -57,9 +55,9 @@ public final class ImageHelper {
 			String path = getPicUri(picPath);
 
 			if (path != null) {
-				imageLoader.a(path, imageView, displayOptions);
+				imageLoader.displayImage(path, imageView, displayOptions);
 			} else {
-				imageLoader.a(picPath, imageView, displayOptions);
+				imageLoader.displayImage(picPath, imageView, displayOptions);
 
 				PendingPicture p = new PendingPicture();
 				p.index = n++;

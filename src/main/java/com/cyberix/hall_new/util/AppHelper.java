@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.stats.agent.StatsAgent;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -160,7 +162,7 @@ public final class AppHelper {
                     ((Activity) context).startActivityForResult( intent, 10 );
                     HashMap<String, String> paramap = new HashMap<String, String>();
                     paramap.put( "game", apkInstPkgName);
-                    com.b.a.f.a( context,"startgame", paramap );  
+                    StatsAgent.onEvent( context,"startgame", paramap );  
                 	// start becomes true only when every step above has succeeded.
                 	start = true; 
                 } catch (Exception e) {

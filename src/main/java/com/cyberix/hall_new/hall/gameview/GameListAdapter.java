@@ -11,8 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.cyberix.hall_new.R;
 import com.cyberix.hall_new.activity.HallActivity;
 import com.cyberix.hall_new.download.DownloadManager;
@@ -21,13 +19,14 @@ import com.cyberix.hall_new.image.ImageHelper;
 import com.cyberix.hall_new.model.AppInfo;
 import com.cyberix.hall_new.util.DrawableCache;
 import com.cyberix.hall_new.util.Logger;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
 public final class GameListAdapter extends BaseAdapter {
     private Handler handler;
     private HallActivity hallActivity;
-    private d_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private List games;
     private DownloadManager downloadManager;
 
@@ -39,10 +38,10 @@ public final class GameListAdapter extends BaseAdapter {
         downloadManager.setHandler(this.handler);
         // Each adapter registers its own handler with the shared download manager; AdapterHandler
         // ignores every message it receives.
-        imageOptions = new e_2().a().a(R.drawable.logo)
-                .b(R.drawable.logo)
-                .b()
-                .c().a(Bitmap.Config.RGB_565).d();
+        imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading().showImageOnLoading(R.drawable.logo)
+                .showImageOnFail(R.drawable.logo)
+                .cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         // A null or empty list is only logged here, but getCount dereferences games, so a null
         // list must be replaced before the grid asks for its size.
         if (this.games != null && !this.games.isEmpty())

@@ -129,67 +129,67 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
 
         // These casts work only while the views stay direct children of a RelativeLayout in
         // R.layout.hall. Otherwise a ClassCastException is thrown.
-        RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
-        params0.setMargins((int) (0.0f * ScreenScale.scaleWidth), (int) (50.0f * ScreenScale.scaleHeight), 0, 0);
+        RelativeLayout.LayoutParams pagerParams = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
+        pagerParams.setMargins((int) (0.0f * ScreenScale.scaleWidth), (int) (50.0f * ScreenScale.scaleHeight), 0, 0);
 
-        LayoutParams params1 = (LayoutParams) gonggaoButton.getLayoutParams();
-        int l1 = (int) (8.0f * ScreenScale.scaleWidth);
-        int t1 = (int) (4.0f * ScreenScale.scaleHeight);
-        params1.width = (int) (67.0f * ScreenScale.scaleWidth);
-        params1.height = (int) (41.0f * ScreenScale.scaleHeight);
-        params1.setMargins(l1, t1, 0, 0);
+        LayoutParams gonggaoParams = (LayoutParams) gonggaoButton.getLayoutParams();
+        int gonggaoLeft = (int) (8.0f * ScreenScale.scaleWidth);
+        int gonggaoTop = (int) (4.0f * ScreenScale.scaleHeight);
+        gonggaoParams.width = (int) (67.0f * ScreenScale.scaleWidth);
+        gonggaoParams.height = (int) (41.0f * ScreenScale.scaleHeight);
+        gonggaoParams.setMargins(gonggaoLeft, gonggaoTop, 0, 0);
 
-        LayoutParams params2 = (LayoutParams) loginButton.getLayoutParams();
-        int l2 = (int) (428.0f * ScreenScale.scaleWidth);
-        int t2 = (int) (0.0f * ScreenScale.scaleHeight);
-        params2.width = (int) (50.0f * ScreenScale.scaleWidth);
-        params2.height = (int) (50.0f * ScreenScale.scaleHeight);
-        params2.setMargins(l2, t2, 0, 0);
+        LayoutParams loginParams = (LayoutParams) loginButton.getLayoutParams();
+        int loginLeft = (int) (428.0f * ScreenScale.scaleWidth);
+        int loginTop = (int) (0.0f * ScreenScale.scaleHeight);
+        loginParams.width = (int) (50.0f * ScreenScale.scaleWidth);
+        loginParams.height = (int) (50.0f * ScreenScale.scaleHeight);
+        loginParams.setMargins(loginLeft, loginTop, 0, 0);
 
         // On the base screen the footer runs from 761 to 761 + 39 = 800, the bottom edge. At 1.6
         // its top is 1217 and its height is 62.
-        LayoutParams params3 = (LayoutParams) footerBackground.getLayoutParams();
-        int l3 = (int) (0.0f * ScreenScale.scaleWidth);
-        int t3 = (int) (761.0f * ScreenScale.scaleHeight);
-        params3.width = (int) (480.0f * ScreenScale.scaleWidth);
-        params3.height = (int) (39.0f * ScreenScale.scaleHeight);
-        params3.setMargins(l3, t3, 0, 0);
+        LayoutParams footerParams = (LayoutParams) footerBackground.getLayoutParams();
+        int footerLeft = (int) (0.0f * ScreenScale.scaleWidth);
+        int footerTop = (int) (761.0f * ScreenScale.scaleHeight);
+        footerParams.width = (int) (480.0f * ScreenScale.scaleWidth);
+        footerParams.height = (int) (39.0f * ScreenScale.scaleHeight);
+        footerParams.setMargins(footerLeft, footerTop, 0, 0);
 
         // The four footer buttons take their height from scaleWidth too, so they stay square. At
         // 1.5 each is 156x156. Their top, 696 + 104 = 800 on the base, keeps them on the bottom
         // edge.
-        LayoutParams params8 = (LayoutParams) exchangeButton.getLayoutParams();
-        int push1Top = (int) (696.0f * ScreenScale.scaleHeight);
-        int push1Mar = (int) (16.0f * ScreenScale.scaleWidth);
-        params8.width = (int) (104.0f * ScreenScale.scaleWidth);
-        params8.height = (int) (104.0f * ScreenScale.scaleWidth);
-        params8.setMargins(push1Mar, push1Top, 0, 0);
+        LayoutParams exchangeParams = (LayoutParams) exchangeButton.getLayoutParams();
+        int exchangeTop = (int) (696.0f * ScreenScale.scaleHeight);
+        int exchangeLeft = (int) (16.0f * ScreenScale.scaleWidth);
+        exchangeParams.width = (int) (104.0f * ScreenScale.scaleWidth);
+        exchangeParams.height = (int) (104.0f * ScreenScale.scaleWidth);
+        exchangeParams.setMargins(exchangeLeft, exchangeTop, 0, 0);
 
-        LayoutParams params9 = (LayoutParams) recommendButton.getLayoutParams();
-        int push2Top = (int) (696.0f * ScreenScale.scaleHeight);
-        int push2Mar = (int) (131.0f * ScreenScale.scaleWidth);
-        params9.width = (int) (104.0f * ScreenScale.scaleWidth);
-        params9.height = (int) (104.0f * ScreenScale.scaleWidth);
-        params9.setMargins(push2Mar, push2Top, 0, 0);
+        LayoutParams recommendParams = (LayoutParams) recommendButton.getLayoutParams();
+        int recommendTop = (int) (696.0f * ScreenScale.scaleHeight);
+        int recommendLeft = (int) (131.0f * ScreenScale.scaleWidth);
+        recommendParams.width = (int) (104.0f * ScreenScale.scaleWidth);
+        recommendParams.height = (int) (104.0f * ScreenScale.scaleWidth);
+        recommendParams.setMargins(recommendLeft, recommendTop, 0, 0);
 
-        LayoutParams params10 = (LayoutParams) feedbackButton.getLayoutParams();
-        int push3Top = (int) (696.0f * ScreenScale.scaleHeight);
-        int push3Mar = (int) (245.0f * ScreenScale.scaleWidth);
-        params10.width = (int) (104.0f * ScreenScale.scaleWidth);
-        params10.height = (int) (104.0f * ScreenScale.scaleWidth);
-        params10.setMargins(push3Mar, push3Top, 0, 0);
+        LayoutParams feedbackParams = (LayoutParams) feedbackButton.getLayoutParams();
+        int feedbackTop = (int) (696.0f * ScreenScale.scaleHeight);
+        int feedbackLeft = (int) (245.0f * ScreenScale.scaleWidth);
+        feedbackParams.width = (int) (104.0f * ScreenScale.scaleWidth);
+        feedbackParams.height = (int) (104.0f * ScreenScale.scaleWidth);
+        feedbackParams.setMargins(feedbackLeft, feedbackTop, 0, 0);
 
-        LayoutParams params11 = (LayoutParams) buyButton.getLayoutParams();
-        int push4Top = (int) (696.0f * ScreenScale.scaleHeight);
-        int push4Mar = (int) (360.0f * ScreenScale.scaleWidth);
-        params11.width = (int) (104.0f * ScreenScale.scaleWidth);
-        params11.height = (int) (104.0f * ScreenScale.scaleWidth);
-        params11.setMargins(push4Mar, push4Top, 0, 0);
+        LayoutParams buyParams = (LayoutParams) buyButton.getLayoutParams();
+        int buyTop = (int) (696.0f * ScreenScale.scaleHeight);
+        int buyLeft = (int) (360.0f * ScreenScale.scaleWidth);
+        buyParams.width = (int) (104.0f * ScreenScale.scaleWidth);
+        buyParams.height = (int) (104.0f * ScreenScale.scaleWidth);
+        buyParams.setMargins(buyLeft, buyTop, 0, 0);
 
         // The pager holds a single page, the main hall view.
         pageViews = new ArrayList();
-        HallMainView view3 = new HallMainView(this);
-        pageViews.add(view3);
+        HallMainView mainView = new HallMainView(this);
+        pageViews.add(mainView);
         viewPager.setAdapter(new ViewPageAdapter(pageViews));
 
         Logger.log("mj.size=" + HallState.itemList.size() + " poke.size=" + HallState.orderList.size());

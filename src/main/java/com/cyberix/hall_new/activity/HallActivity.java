@@ -247,7 +247,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
         // exchange, 2 recommend, 3 feedback, 4 shop. 0 or a missing value, as from the login
         // button, does nothing more.
         switch (resultCode) {
-        case 1000:
+        case LoginActivity.RESULT_FINISH_LOGINVIEW_CODE:
             if (data != null && data.getIntExtra("result", 0) == 1) {
                 int from = data.getIntExtra("from", 0);
                 if (from == 1) {

@@ -82,7 +82,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 			data.putExtra("result",registered);	
 		}
         // Must run before finish(), or the result does not reach the calling activity.
-        setResult(1001, data);
+        setResult(LoginActivity.REQUEST_REGISTERVIEW_CODE, data);
         //这里写回跳转结果
 	    
 	    RegisterManager registerManager = RegisterManager.getInstance(this);

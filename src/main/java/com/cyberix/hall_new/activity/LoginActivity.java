@@ -50,7 +50,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 
     public ImageButton backButton;
     public ChoicePopup accountPopup;
-    private PropAdapter accountAdapter;
+    private PropAdapter propAdapter;
     private Map accountMap;
     private List accountList;
     private PrefsStore accountStore;
@@ -89,14 +89,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
             nickText.setText(ExchangeCache.note + "");
             coinText.setText(ExchangeCache.summary + "");
 
-            if (accountAdapter == null) {
+            if (propAdapter == null) {
                 if (ExchangeCache.items != null && ExchangeCache.items.isEmpty()) {
                     // placeholder entry for an empty prop list
                     Item item = new Item();
                     item.id = -1;
                     ExchangeCache.items.add(item);
                 }
-                accountAdapter = new PropAdapter(this, ExchangeCache.items);
+                propAdapter = new PropAdapter(this, ExchangeCache.items);
             } else {
                 if (ExchangeCache.items != null && ExchangeCache.items.isEmpty()) {
                     Item item = new Item();
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                 }
             }
 
-            propListView.setAdapter(accountAdapter);
+            propListView.setAdapter(propAdapter);
         } else {
             registerButton.setVisibility(View.VISIBLE);
             logoutButton.setVisibility(View.INVISIBLE);
@@ -124,20 +124,20 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
         nickText.setText(ExchangeCache.note + "");
         coinText.setText(ExchangeCache.summary + "");
 
-        if (accountAdapter == null) {
+        if (propAdapter == null) {
             if (ExchangeCache.items != null && ExchangeCache.items.isEmpty()) {
                 Item item = new Item();
                 item.id = -1;
                 ExchangeCache.items.add(item);
             }
-            accountAdapter = new PropAdapter(this, ExchangeCache.items);
+            propAdapter = new PropAdapter(this, ExchangeCache.items);
         } else {
             if (ExchangeCache.items != null && ExchangeCache.items.isEmpty()) {
                 Item item = new Item();
                 item.id = -1;
                 ExchangeCache.items.add(item);
             }
-            accountAdapter.notifyDataSetChanged();
+            propAdapter.notifyDataSetChanged();
         }
     }
 

@@ -377,8 +377,8 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 						nickCheck.setImageBitmap(NetHelper.loadRawBitmap(this.getResources(), R.drawable.invalid));
 						nickCheck.setVisibility(View.VISIBLE);
 					} else {
-						CheckUsernameThread cUsername = new CheckUsernameThread(this,name);
-						cUsername.start();
+						CheckNickThread nickCheckThread = new CheckNickThread(this,name);
+						nickCheckThread.start();
 						}
 				} catch (Exception ex) {
 					// 昵称检查失败时忽略

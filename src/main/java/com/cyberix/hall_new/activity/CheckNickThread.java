@@ -10,14 +10,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** 检查昵称是否可用 */
-final class CheckUsernameThread extends Thread {
+final class CheckNickThread extends Thread {
     final RegisterActivity activity;
     /** 昵称 */
-    private final String username;
+    private final String nick;
     
-    CheckUsernameThread(final RegisterActivity activity, final String username) {
+    CheckNickThread(final RegisterActivity activity, final String nick) {
         this.activity = activity;
-        this.username = username;
+        this.nick = nick;
     }
     
     @Override
@@ -25,7 +25,7 @@ final class CheckUsernameThread extends Thread {
         Message msg = new Message();
         msg.what = 10;
         Map<String, String> map = new HashMap<String, String>();
-        map.put("uname", this.username);
+        map.put("uname", this.nick);
         map.put("type", "2");
 
         InputStream in = NetHelper.postForm("http://m.gamehall.example/reg/mobile_checkuser.php", map, "UTF-8");

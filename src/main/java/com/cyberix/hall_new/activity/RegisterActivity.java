@@ -202,10 +202,10 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 	    //LayoutParams use
 	    //标题
 	    RelativeLayout.LayoutParams lpTitleImg = (RelativeLayout.LayoutParams) titleImage.getLayoutParams();
-	    int title_img_margiin_top = (int) (5.0f * ScreenScale.scaleHeight);
+	    int title_img_margin_top = (int) (5.0f * ScreenScale.scaleHeight);
 		lpTitleImg.width = (int) (87.0f * ScreenScale.scaleWidth);
 		lpTitleImg.height = (int) (45.0f * ScreenScale.scaleWidth);
-		lpTitleImg.setMargins(0, title_img_margiin_top, 0, 0);
+		lpTitleImg.setMargins(0, title_img_margin_top, 0, 0);
 		// 标题
 		// 返回按钮
 		RelativeLayout.LayoutParams lpback = (RelativeLayout.LayoutParams) backButton.getLayoutParams();
@@ -359,8 +359,8 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 					uidCheck.setImageBitmap(NetHelper.loadRawBitmap(this.getResources(), R.drawable.invalid));
 					uidCheck.setVisibility(View.VISIBLE);
 				}else{
-					TrimCheckUsernameThread tcUsername = new TrimCheckUsernameThread(this, name);
-					tcUsername.start();
+					TrimCheckUsernameThread uidCheckThread = new TrimCheckUsernameThread(this, name);
+					uidCheckThread.start();
 					}
 			} else if (v.getId() == R.id.register_edt_nick) {
 				try {
@@ -370,8 +370,8 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 					}
 					// Nickname length is counted in GB2312 bytes. Three Chinese characters (6
 					// bytes) pass; "abc" (3 bytes) fails.
-					byte[] xx = name.getBytes("gb2312");
-					int clen = xx.length;
+					byte[] nickBytes = name.getBytes("gb2312");
+					int clen = nickBytes.length;
 					if (clen < 6) {
 						NetHelper.showToast(this, "用户昵称不能少于6位");
 						nickCheck.setImageBitmap(NetHelper.loadRawBitmap(this.getResources(), R.drawable.invalid));

@@ -78,10 +78,10 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
 		backBtnLayoutParameters.height = (int)(ScreenScale.scaleHeight*41);
 		
 		
-		RelativeLayout.LayoutParams titilLayoutParameters = (RelativeLayout.LayoutParams)titleImage.getLayoutParams();
-		titilLayoutParameters.setMargins(0, (int)(ScreenScale.scaleHeight*5), 0, 0);
-		titilLayoutParameters.width = (int)(ScreenScale.scaleWidth*142);
-		titilLayoutParameters.height = (int)(ScreenScale.scaleHeight*39);
+		RelativeLayout.LayoutParams titleLayoutParameters = (RelativeLayout.LayoutParams)titleImage.getLayoutParams();
+		titleLayoutParameters.setMargins(0, (int)(ScreenScale.scaleHeight*5), 0, 0);
+		titleLayoutParameters.width = (int)(ScreenScale.scaleWidth*142);
+		titleLayoutParameters.height = (int)(ScreenScale.scaleHeight*39);
 				
 		RelativeLayout.LayoutParams kefuLayoutParameters = (RelativeLayout.LayoutParams)serviceButton.getLayoutParams();
 		kefuLayoutParameters .setMargins((int)(ScreenScale.scaleWidth*36), (int)(ScreenScale.scaleHeight*132), 0, 0);
@@ -194,9 +194,8 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
             dos.flush();
             dos.close();
 				// 检查返回的状态
-            if (200 == conn.getResponseCode()) {
-                InputStream is = conn.getInputStream();
-                return is;
+            if (HttpURLConnection.HTTP_OK == conn.getResponseCode()) {
+                return conn.getInputStream();
             }
         } catch (UnsupportedEncodingException e) {
             Logger.log("getInputStreamByPost  err1:"+e.toString());
@@ -244,10 +243,10 @@ public class FanKuiActivity extends Activity implements View.OnClickListener{
 			}
 			break;
 		case R.id.fankui_btn_kefu:
-			Uri myUri = Uri.parse("tel:4000000000");  
+			Uri telUri = Uri.parse("tel:4000000000");  
 			 // ACTION_DIAL only pre-fills the dialer, so the user must press call and no call
 			 // permission is needed.
-			 intent = new Intent(Intent.ACTION_DIAL, myUri);  
+			 intent = new Intent(Intent.ACTION_DIAL, telUri);  
 			this.startActivity(intent);
 			
 			break;

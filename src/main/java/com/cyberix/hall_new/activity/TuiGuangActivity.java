@@ -30,7 +30,7 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 	 */
 	public ImageButton backButton;
 	public ImageView titleImage;
-	public ImageView twoCodeImage;
+	public ImageView qrCodeImage;
 	public ImageButton smsButton;
 	public ImageView urlButton;
 
@@ -47,7 +47,7 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 		backButton = (ImageButton) findViewById(R.id.tuiguang_back);
 		backButton.setOnClickListener(this);
 		titleImage = (ImageView) findViewById(R.id.tuiguang_title_img);
-		twoCodeImage = (ImageView) findViewById(R.id.tuiguang_twocode);
+		qrCodeImage = (ImageView) findViewById(R.id.tuiguang_twocode);
 		smsButton = (ImageButton) findViewById(R.id.tuiguang_sms);
 		smsButton.setOnClickListener(this);
 		urlButton = (ImageView) findViewById(R.id.tuiguang_url);
@@ -55,7 +55,7 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 
 		// LayoutParams use
 		// 二维码
-		RelativeLayout.LayoutParams lptuiguang_twocode = (RelativeLayout.LayoutParams) twoCodeImage.getLayoutParams();
+		RelativeLayout.LayoutParams lptuiguang_twocode = (RelativeLayout.LayoutParams) qrCodeImage.getLayoutParams();
 		// Sizes are base-layout units times ScreenScale. For example, with scaleHeight 2.0 the QR
 		// code is 329*2 = 658 px high.
 		int btnwidth = (int) (426 * ScreenScale.scaleWidth);
@@ -64,21 +64,21 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 		// Left, right and bottom margins stay 0 for all three views. Only size and top offset
 		// change.
 		int btnmarginleft = 0;
-		int btnmargintoop = (int) (113 * ScreenScale.scaleHeight);
+		int btnmargintop = (int) (113 * ScreenScale.scaleHeight);
 		int btnmarginbottom = 0;
 		lptuiguang_twocode.width = btnwidth;
 		lptuiguang_twocode.height = btnheight;
-		lptuiguang_twocode.setMargins(btnmarginleft, btnmargintoop, btnmarginright, btnmarginbottom);
+		lptuiguang_twocode.setMargins(btnmarginleft, btnmargintop, btnmarginright, btnmarginbottom);
 		// 二维码
 
 		// 短信推广
 		RelativeLayout.LayoutParams lptuiguang_sms = (RelativeLayout.LayoutParams) smsButton.getLayoutParams();
 		btnwidth = (int) (220 * ScreenScale.scaleWidth);
 		btnheight = (int) (79 * ScreenScale.scaleHeight);
-		btnmargintoop = (int) (499 * ScreenScale.scaleHeight);
+		btnmargintop = (int) (499 * ScreenScale.scaleHeight);
 		lptuiguang_sms.width = btnwidth;
 		lptuiguang_sms.height = btnheight;
-		lptuiguang_sms.setMargins(btnmarginleft, btnmargintoop, btnmarginright, btnmarginbottom);
+		lptuiguang_sms.setMargins(btnmarginleft, btnmargintop, btnmarginright, btnmarginbottom);
 		// 短信推广
 
 		// 返回按钮
@@ -103,10 +103,10 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 		btnwidth = (int) (443 * ScreenScale.scaleWidth);
 		// The link height scales by scaleWidth, unlike the other heights here.
 		btnheight = (int) (24 * ScreenScale.scaleWidth);
-		btnmargintoop = (int) (610 * ScreenScale.scaleHeight);
+		btnmargintop = (int) (610 * ScreenScale.scaleHeight);
 		lptuiguang_url.width = btnwidth;
 		lptuiguang_url.height = btnheight;
-		lptuiguang_url.setMargins(btnmarginleft, btnmargintoop, btnmarginright, btnmarginbottom);
+		lptuiguang_url.setMargins(btnmarginleft, btnmargintop, btnmarginright, btnmarginbottom);
 		// URL
 		// LayoutParams use
 
@@ -147,8 +147,8 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 				break;
 			case R.id.tuiguang_url:
 				Uri uri = Uri.parse("http://homepage.example/");
-				Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(intent2);
+				Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
+				startActivity(linkIntent);
 				// 统计
 				HashMap<String, String> stored_data2 = new HashMap<String, String>();
 				stored_data2.put("action", "网页推荐");

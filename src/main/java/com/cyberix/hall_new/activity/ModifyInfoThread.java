@@ -34,8 +34,7 @@ final class ModifyInfoThread extends Thread {
             String regstate = NetHelper.readStreamToString(in);
             char regChar = regstate.length() > 0 ? regstate.charAt(0) : ' ';
             if ('3' == regChar && regstate.length() > 1) {// 获取成功
-                String str = regstate.substring(2);
-                activity.nick = str;
+                activity.nick = regstate.substring(2);
                 activity.handler.sendEmptyMessage(1);
             } else {
                 activity.handler.sendEmptyMessage(2);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -103,8 +102,7 @@ public class WelcomeActivity extends Activity implements SplashListener {
         Window window = getWindow();
         if (null != window) {
             Rect rect = new Rect();
-            View view = window.getDecorView();
-            view.getWindowVisibleDisplayFrame(rect);
+            window.getDecorView().getWindowVisibleDisplayFrame(rect);
             ScreenScale.offsetY = rect.top;
         }
 

@@ -40,8 +40,8 @@ import java.util.List;
 import java.util.Map;
 
 public class LoginActivity extends Activity implements View.OnClickListener, ResultListener, ChoiceListener {
-    private static final int LOGIN_RESULT = 1;
-    private static final int REFRESH_RESULT = 2;
+    static final int LOGIN_RESULT = 1;
+    static final int REFRESH_RESULT = 2;
     public static final int REQUEST_REGISTERVIEW_CODE = 1001;
     public static final int RESULT_FINISH_LOGINVIEW_CODE = 1000;
     public static final String SHARED_PREFERENCES_ID = "hall_new_uInfo";

@@ -17,7 +17,7 @@ final class LoginHandler extends Handler {
     public final void handleMessage(final Message msg) {
         String errTips = null;
         switch (msg.what) {
-        case 1:// 登录消息返回
+        case LoginActivity.LOGIN_RESULT:// 登录消息返回
             if (msg.arg1 == 1 || msg.arg1 == 2) {
                 activity.updateLoginState();
                 if (!activity.pendingRestore) {
@@ -32,7 +32,7 @@ final class LoginHandler extends Handler {
                 activity.pwdEdit.setText("");
             }
             break;
-        case 2:// 更新数据消息返回后的刷新
+        case LoginActivity.REFRESH_RESULT:// 更新数据消息返回后的刷新
             if (msg.arg1 == 1 || msg.arg1 == 2) {
                 LoginActivity.showToast(this.activity, "刷新成功");
                 activity.refreshAccountView();

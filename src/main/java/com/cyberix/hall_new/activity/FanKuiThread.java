@@ -58,7 +58,7 @@ final class FanKuiThread extends Thread {
             message.obj = "提交失败,请检查网络重试";
             activity.handler.sendMessage(message);
         } else {
-            HashMap<String, String> userHash = new HashMap<String, String>();
+            HashMap<String, String> feedbackEvent = new HashMap<String, String>();
             String regstate = FanKuiActivity.readStream(in);
             Logger.log("反馈收到信息！"+regstate);
             char regChar = regstate.length() > 0 ? regstate.charAt(0) : ' ';
@@ -74,7 +74,7 @@ final class FanKuiThread extends Thread {
                 ProgressHelper.getInstance(activity).dismiss();
                 message.obj = "提交失败   失败原因 : " + regstate.substring(Math.min(2, regstate.length()), regstate.length());
                 activity.handler.sendMessage(message);
-                userHash.put("state", "fail");
+                feedbackEvent.put("state", "fail");
             } else if ('1' == regChar) {
                 try {
                     Thread.sleep(1500);
@@ -90,14 +90,14 @@ final class FanKuiThread extends Thread {
                 }
                 ProgressHelper.getInstance(activity).dismiss();
                 activity.finish();
-                userHash.put("state", "success");
+                feedbackEvent.put("state", "success");
             } else {
                 ProgressHelper.getInstance(activity).dismiss();
                 message.obj = "提交失败,请检查网络重试";
                 activity.handler.sendMessage(message);
-                userHash.put("state", "fail");
+                feedbackEvent.put("state", "fail");
             }
-            StatsAgent.onEvent(activity, "fankui", userHash);
+            StatsAgent.onEvent(activity, "fankui", feedbackEvent);
         }
     }
 }

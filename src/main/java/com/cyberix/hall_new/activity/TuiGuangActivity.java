@@ -140,10 +140,10 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 				}
 				startActivity(intent);
 				// 统计
-				HashMap<String, String> stored_data = new HashMap<String, String>();
+				HashMap<String, String> smsEvent = new HashMap<String, String>();
 				// Both share buttons use the same event name and differ only in the action value.
-				stored_data.put("action", "短信推荐");
-				StatsAgent.onEvent(this, "tuijian", stored_data);
+				smsEvent.put("action", "短信推荐");
+				StatsAgent.onEvent(this, "tuijian", smsEvent);
 				// 统计
 				break;
 			case R.id.tuiguang_url:
@@ -151,9 +151,9 @@ public class TuiGuangActivity extends Activity implements OnClickListener {
 				Intent linkIntent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(linkIntent);
 				// 统计
-				HashMap<String, String> stored_data2 = new HashMap<String, String>();
-				stored_data2.put("action", "网页推荐");
-				StatsAgent.onEvent(this, "tuijian", stored_data2);
+				HashMap<String, String> linkEvent = new HashMap<String, String>();
+				linkEvent.put("action", "网页推荐");
+				StatsAgent.onEvent(this, "tuijian", linkEvent);
 				// 统计
 				break;
 		}

@@ -192,7 +192,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
         pageViews.add(view3);
         viewPager.setAdapter(new ViewPageAdapter(pageViews));
 
-        Logger.log("mj.size=" + HallState.itemList.size() + " poke.size=" + HallState.orderList.size());
+        Logger.log("mj.size=" + HallState.mahjongList.size() + " poke.size=" + HallState.pokerList.size());
 
     }
 

@@ -126,21 +126,21 @@ public final class GameListLoader {
 			Logger.log("ConstVar.game.get(i).category=" + HallState.appList.get(i).category + " category=" + category);
 			
 			if(HallState.appList.get(i).category.trim().compareTo("1") == 0) {				
-				HallState.itemList.add(HallState.appList.get(i));				
+				HallState.mahjongList.add(HallState.appList.get(i));				
 			}
 			if(HallState.appList.get(i).category.trim().compareTo("2") == 0) {				
-				HallState.orderList.add(HallState.appList.get(i));				
+				HallState.pokerList.add(HallState.appList.get(i));				
 			}
 			if(HallState.appList.get(i).category.trim().compareTo("3") == 0) {				
-				HallState.historyList.add(HallState.appList.get(i));				
+				HallState.casualList.add(HallState.appList.get(i));				
 			}
 			
 			if(HallState.appList.get(i).hot.trim().compareTo("1") == 0) {				
-				HallState.pendingList.add(HallState.appList.get(i));				
+				HallState.featuredList.add(HallState.appList.get(i));				
 			}
 			
 			if(HallState.appList.get(i).highDefinition.trim().compareTo("1") == 0) {
-				HallState.currentApp = HallState.appList.get(i);
+				HallState.promotedApp = HallState.appList.get(i);
 			}
 			
 		}		

@@ -115,7 +115,7 @@ public class HallActivityTest {
 
     @Test
     public void featuredSlotWithoutGameIgnoresTheTap() {
-        HallState.pendingList.remove(2); // a game list with two hot games
+        HallState.featuredList.remove(2); // a game list with two hot games
         HallMainView main = new HallMainView(hall);
         main.findViewById(R.id.main_tese_game3).performClick();
         assertNull(shadowOf(hall).getNextStartedActivity());

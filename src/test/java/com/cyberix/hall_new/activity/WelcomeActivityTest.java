@@ -68,8 +68,8 @@ public class WelcomeActivityTest {
         assertEquals("10元话费卡(服务器)", GoodsLoader.goods.get(0).name);
         assertTrue(ItemCatalog.items.get(1).description.endsWith("(服务器)"));
         assertTrue(AnnouncementLoader.noticeItem.noticeText.contains("(服务器公告)"));
-        assertEquals("武汉麻将(服务器)", HallState.currentApp.name);
-        assertEquals(3, HallState.itemList.size());
+        assertEquals("武汉麻将(服务器)", HallState.promotedApp.name);
+        assertEquals(3, HallState.mahjongList.size());
     }
 
     /** The served version.txt says 1.0: an installed 0.9 is offered the update, which opens the download. */

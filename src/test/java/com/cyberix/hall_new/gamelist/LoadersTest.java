@@ -53,8 +53,8 @@ public class LoadersTest {
 
         // res/raw's copies: no "(服务器)" marks
         assertEquals(true, GameListLoader.initialized);
-        assertEquals("武汉麻将", HallState.currentApp.name);
-        assertEquals(3, HallState.pendingList.size());
+        assertEquals("武汉麻将", HallState.promotedApp.name);
+        assertEquals(3, HallState.featuredList.size());
         assertEquals(true, GoodsLoader.loaded);
         assertEquals("10元话费卡", GoodsLoader.goods.get(0).name);
         assertEquals(3, GoodsLoader.category4Goods.size());
@@ -106,7 +106,7 @@ public class LoadersTest {
                 };
             }
         });
-        assertEquals(130, HallState.itemList.size());
+        assertEquals(130, HallState.mahjongList.size());
         assertTrue(HallState.appList.get(0).needsUpdate);
         assertEquals("http://content.example/hall/games/a&b.apk", HallState.appList.get(0).apkUrl);
     }

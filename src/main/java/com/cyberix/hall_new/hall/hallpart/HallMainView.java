@@ -66,7 +66,7 @@ public final class HallMainView extends LZView implements
 
 	/**
 	 * Inflation must come before findView, whose lookups need the inflated children. findView also
-	 * reads HallState.currentApp and pendingList, so these should be filled before construction.
+	 * reads HallState.promotedApp and featuredList, so these should be filled before construction.
 	 */
 	public HallMainView(HallActivity activity) {
 		super(activity);
@@ -87,21 +87,21 @@ public final class HallMainView extends LZView implements
 		huodongGameName = (TextView) findViewById(R.id.main_huodong_gamename);
 		huodongGameDetail = (TextView) findViewById(R.id.main_huodong_gamedetail);
 		// The description must read "name|detail". Without a '|', reading dec[1] throws, and any
-		// failure here, including a null currentApp, exits the app. The two literal characters
+		// failure here, including a null promotedApp, exits the app. The two literal characters
 		// backslash and n in the detail become line breaks, so "A|x\ny" shows "x" and "y" on
 		// separate lines.
 		try {
-			ImageHelper.displayImage(HallState.currentApp.iconUrl,
+			ImageHelper.displayImage(HallState.promotedApp.iconUrl,
 					huodongGameImage);
 			// 描述格式为 "名称|详情"
-			String dec[] = HallState.currentApp.description
+			String dec[] = HallState.promotedApp.description
 					.split("[|]");
 			Logger.log("dec[0]" + dec[0] + " dec[1]=" + dec[1]);
 			huodongGameName.setText(dec[0]);
 			huodongGameDetail.setText(dec[1].replace("\\n", "\n"));
 		} catch (Exception e) {
 			Logger.log("MainView findView err " + e.toString()
-					+ " ConstVar.game_hd = " + HallState.currentApp);
+					+ " ConstVar.game_hd = " + HallState.promotedApp);
 			activity.exitApp();
 		}
 		test1Layout = (RelativeLayout) findViewById(R.id.main_test1);
@@ -118,27 +118,27 @@ public final class HallMainView extends LZView implements
 		teseGame3Image.setOnClickListener(this);
 		teseGame3Name = (TextView) findViewById(R.id.main_tese_game3_name);
 
-		// The three featured slots come from pendingList entries 0 to 2. If there are fewer than
+		// The three featured slots come from featuredList entries 0 to 2. If there are fewer than
 		// three, the exception stops filling at the first missing slot and earlier slots keep
 		// their data. Unlike the block above, a failure here is only logged.
 		try {
 			Logger.log("MainView findView d == null");
 			ImageHelper.displayImage(
-					((AppInfo) HallState.pendingList.get(0)).iconUrl,
+					((AppInfo) HallState.featuredList.get(0)).iconUrl,
 					teseGame1Image);
-			teseGame1Name.setText(((AppInfo) HallState.pendingList.get(0))
+			teseGame1Name.setText(((AppInfo) HallState.featuredList.get(0))
 					.name);
 			Logger.log("MainView findView d == null");
 			ImageHelper.displayImage(
-					((AppInfo) HallState.pendingList.get(1)).iconUrl,
+					((AppInfo) HallState.featuredList.get(1)).iconUrl,
 					teseGame2Image);
-			teseGame2Name.setText(((AppInfo) HallState.pendingList.get(1))
+			teseGame2Name.setText(((AppInfo) HallState.featuredList.get(1))
 					.name);
 			Logger.log("MainView findView d == null");
 			ImageHelper.displayImage(
-					((AppInfo) HallState.pendingList.get(2)).iconUrl,
+					((AppInfo) HallState.featuredList.get(2)).iconUrl,
 					teseGame3Image);
-			teseGame3Name.setText(((AppInfo) HallState.pendingList.get(2))
+			teseGame3Name.setText(((AppInfo) HallState.featuredList.get(2))
 					.name);
 		} catch (Exception e) {
 			Logger.log("Exception err in mainview findview imageloader "
@@ -310,7 +310,7 @@ public final class HallMainView extends LZView implements
 		
 		// A single popup is built once and shared by all three hot buttons. Each button passes its
 		// own list on every tap.
-		hotGames = new GamePopup(activity, HallState.itemList);
+		hotGames = new GamePopup(activity, HallState.mahjongList);
 	}
 
 	/**
@@ -323,15 +323,15 @@ public final class HallMainView extends LZView implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.main_huodong_game:
-			String packName = HallState.currentApp.packageName;
+			String packName = HallState.promotedApp.packageName;
 			if (ExchangeCache.loaded) {
-				if (HallState.currentApp.isH5) {
+				if (HallState.promotedApp.isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									HallState.currentApp);
+									HallState.promotedApp);
 				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									HallState.currentApp);
+									HallState.promotedApp);
 				}
 			} else {
 				// Duration 0 is Toast.LENGTH_SHORT. This is the same prompt and redirect as
@@ -341,35 +341,35 @@ public final class HallMainView extends LZView implements
 				activity.startActivity(intent);
 			}
 			break;
-		// Each hot slot passes its own list and slot number: itemList is 1, orderList is 2 and
-		// historyList is 3.
+		// Each hot slot passes its own list and slot number: mahjongList is 1, pokerList is 2 and
+		// casualList is 3.
 		case R.id.main_hot_game1:
-			hotGames.showGames(HallState.itemList, 1);
+			hotGames.showGames(HallState.mahjongList, 1);
 			break;
 		case R.id.main_hot_game2:
-			hotGames.showGames(HallState.orderList, 2);
+			hotGames.showGames(HallState.pokerList, 2);
 			break;
 		case R.id.main_hot_game3:
-			hotGames.showGames(HallState.historyList, 3);
+			hotGames.showGames(HallState.casualList, 3);
 			break;
-		// Featured slots 1 to 3 use pendingList indices 0 to 2, the same entries findView
+		// Featured slots 1 to 3 use featuredList indices 0 to 2, the same entries findView
 		// displayed. A slot with no entry ignores the tap.
 		case R.id.main_tese_game1:
-			if (HallState.pendingList.size() < 1) {
+			if (HallState.featuredList.size() < 1) {
 				break;
 			}
-			packName = ((AppInfo) HallState.pendingList
+			packName = ((AppInfo) HallState.featuredList
 					.get(0)).packageName;
 			if (ExchangeCache.loaded) {
-				if (((AppInfo) HallState.pendingList
+				if (((AppInfo) HallState.featuredList
 						.get(0)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(0));
 				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(0));
 				}
 			} else {
@@ -377,21 +377,21 @@ public final class HallMainView extends LZView implements
 			}
 			break;
 		case R.id.main_tese_game2:
-			if (HallState.pendingList.size() < 2) {
+			if (HallState.featuredList.size() < 2) {
 				break;
 			}
-			packName = ((AppInfo) HallState.pendingList
+			packName = ((AppInfo) HallState.featuredList
 					.get(1)).packageName;
 			if (ExchangeCache.loaded) {
-				if (((AppInfo) HallState.pendingList
+				if (((AppInfo) HallState.featuredList
 						.get(1)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(1));
 				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(1));
 				}
 			} else {
@@ -399,21 +399,21 @@ public final class HallMainView extends LZView implements
 			}
 			break;
 		case R.id.main_tese_game3:
-			if (HallState.pendingList.size() < 3) {
+			if (HallState.featuredList.size() < 3) {
 				break;
 			}
-			packName = ((AppInfo) HallState.pendingList
+			packName = ((AppInfo) HallState.featuredList
 					.get(2)).packageName;
 			if (ExchangeCache.loaded) {
-				if (((AppInfo) HallState.pendingList
+				if (((AppInfo) HallState.featuredList
 						.get(2)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(2));
 				} else if (!AppHelper.startGame(activity, packName,
 						ExchangeCache.userId, ExchangeCache.status)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(2));
 
 				}

@@ -13,30 +13,30 @@ public final class HallState {
     public static int retryCount = 0;
     public static byte loginType = 0;
     public static List<AppInfo> appList = new ArrayList<AppInfo>();
-    public static List itemList = new ArrayList();
-    public static List orderList = new ArrayList();
-    public static List historyList = new ArrayList();
-    public static List pendingList = new ArrayList();
-    public static AppInfo currentApp;
+    public static List mahjongList = new ArrayList();
+    public static List pokerList = new ArrayList();
+    public static List casualList = new ArrayList();
+    public static List featuredList = new ArrayList();
+    public static AppInfo promotedApp;
 
     public static void clearAll() {
         if (appList != null && !appList.isEmpty()) {
             appList.clear();
         }
-        if (itemList != null && !itemList.isEmpty()) {
-            itemList.clear();
+        if (mahjongList != null && !mahjongList.isEmpty()) {
+            mahjongList.clear();
         }
-        if (orderList != null && !orderList.isEmpty()) {
-            orderList.clear();
+        if (pokerList != null && !pokerList.isEmpty()) {
+            pokerList.clear();
         }
-        if (historyList != null && !historyList.isEmpty()) {
-            historyList.clear();
+        if (casualList != null && !casualList.isEmpty()) {
+            casualList.clear();
         }
-        if (pendingList != null && !pendingList.isEmpty()) {
-            pendingList.clear();
+        if (featuredList != null && !featuredList.isEmpty()) {
+            featuredList.clear();
         }
-        if (currentApp != null) {
-            currentApp = null;
+        if (promotedApp != null) {
+            promotedApp = null;
         }
     }
 }

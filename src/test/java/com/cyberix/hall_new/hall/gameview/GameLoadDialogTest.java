@@ -104,7 +104,7 @@ public class GameLoadDialogTest {
         pm.addActivityIfNotPresent(new ComponentName(GAME, GAME + ".appstart.appstart"));
         deliver(app, Intent.ACTION_PACKAGE_ADDED);
         HallHost.run(100);
-        assertEquals(1, HallState.currentApp.installState);
+        assertEquals(1, HallState.promotedApp.installState);
         assertFalse(dialog.isShowing());
 
         promoted.performClick();
@@ -116,7 +116,7 @@ public class GameLoadDialogTest {
 
         deliver(app, Intent.ACTION_PACKAGE_REMOVED);
         HallHost.run(100);
-        assertEquals(2, HallState.currentApp.installState);
+        assertEquals(2, HallState.promotedApp.installState);
     }
 
     @Test
@@ -143,8 +143,8 @@ public class GameLoadDialogTest {
         game.versionName = "1.0.1";
         shadowOf(app.getPackageManager()).installPackage(game);
         deliver(app, Intent.ACTION_PACKAGE_ADDED);
-        assertEquals(1, HallState.currentApp.installState);
-        assertEquals("1.0.1", HallState.currentApp.version);
+        assertEquals(1, HallState.promotedApp.installState);
+        assertEquals("1.0.1", HallState.promotedApp.version);
     }
 
     /**

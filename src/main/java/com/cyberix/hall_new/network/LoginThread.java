@@ -41,7 +41,7 @@ final class LoginThread extends Thread {
 			PacketMessage msgSend = new PacketMessage();
 			msgSend.b = (short) 0x341;
 			msgSend.a = -1;
-			msgSend.k = (short) (HallState.retryCount++ % 65535);
+			msgSend.k = (short) (HallState.packetSequence++ % 65535);
 			msgSend.i = NetHelper.copyBytes(id.toString().getBytes(),
 					0, msgSend.i, 0, id.getBytes().length);
 			msgSend.i = NetHelper.copyBytes(name.toString().getBytes(),

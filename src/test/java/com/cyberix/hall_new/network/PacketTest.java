@@ -182,7 +182,7 @@ public class PacketTest {
             s.setSoTimeout(10000);
             HallState.serverHost = "127.0.0.1";
             HallState.serverPort = (short) s.getLocalPort();
-            HallState.retryCount = 0x0102;
+            HallState.packetSequence = 0x0102;
             String hash = "0123456789abcdef0123456789abcdef";
             String user = "玩家001";
             client.login(user, hash, (byte) 0);
@@ -198,7 +198,7 @@ public class PacketTest {
                 assertEquals(0, NetHelper.readIntLE(p, 16 + 134));
                 assertEquals(123, NetHelper.readIntLE(p, 16 + 138));
                 assertEquals(0x0102, NetHelper.readShortLE(p, 260));
-                assertEquals(0x0103, HallState.retryCount);
+                assertEquals(0x0103, HallState.packetSequence);
 
                 socket.getOutputStream().write(packet(833, 0, 0, new byte[240], 0));
                 assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));

@@ -10,7 +10,7 @@ public final class HallState {
     public static short serverPort = 9011;
     public static boolean autoReconnect = true;
     public static boolean debugMode = false;
-    public static int retryCount = 0;
+    public static int packetSequence = 0;
     public static byte loginType = 0;
     public static List<AppInfo> appList = new ArrayList<AppInfo>();
     public static List mahjongList = new ArrayList();

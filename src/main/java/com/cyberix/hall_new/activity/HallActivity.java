@@ -308,12 +308,12 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     }
 
     /**
-     * Opens the exchange screen only while ExchangeCache.loaded is set. Otherwise it goes to login
+     * Opens the exchange screen only while ExchangeCache.loggedIn is set. Otherwise it goes to login
      * with from = 1, and a successful login calls this method again. startRecommend, startFeedback
      * and startShop follow the same pattern with 2, 3 and 4.
      */
     private void startExchange() {
-        if (ExchangeCache.loaded) {
+        if (ExchangeCache.loggedIn) {
             startActivity(new Intent(HallActivity.this, DuiHuanActivity.class));
             f.a(this, "duihuan");
         } else {
@@ -322,7 +322,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     }
 
     private void startRecommend() {
-        if (ExchangeCache.loaded) {
+        if (ExchangeCache.loggedIn) {
             startActivity(new Intent(HallActivity.this, TuiGuangActivity.class));
             f.a(this, "tuijian");
         } else {
@@ -331,7 +331,7 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     }
 
     private void startFeedback() {
-        if (ExchangeCache.loaded) {
+        if (ExchangeCache.loggedIn) {
             startActivity(new Intent(HallActivity.this, FanKuiActivity.class));
             f.a(this, "fankui");
         } else {
@@ -340,10 +340,10 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
     }
 
     private void startShop() {
-        if (ExchangeCache.loaded) {
+        if (ExchangeCache.loggedIn) {
             Intent intent = new Intent(HallActivity.this, PayHallActivity.class);
             intent.putExtra("uname", ExchangeCache.userId);
-            intent.putExtra("grade", ExchangeCache.selectedId);
+            intent.putExtra("grade", ExchangeCache.grade);
             startActivity(intent);
             f.a(this, "shop");
         } else {

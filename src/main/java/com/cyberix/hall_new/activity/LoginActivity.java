@@ -81,13 +81,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
     }
 
     final void updateLoginState() {
-        if (ExchangeCache.loaded) {
+        if (ExchangeCache.loggedIn) {
             registerButton.setVisibility(View.INVISIBLE);
             logoutButton.setVisibility(View.VISIBLE);
             loginPart.setVisibility(View.INVISIBLE);
             infoPart.setVisibility(View.VISIBLE);
-            nickText.setText(ExchangeCache.note + "");
-            coinText.setText(ExchangeCache.summary + "");
+            nickText.setText(ExchangeCache.nickname + "");
+            coinText.setText(ExchangeCache.coins + "");
 
             if (accountAdapter == null) {
                 if (ExchangeCache.items != null && ExchangeCache.items.isEmpty()) {
@@ -114,15 +114,15 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 
     private void finishWithResult() {
         Intent intent = new Intent();
-        intent.putExtra("result", ExchangeCache.loaded ? 1 : 0);
+        intent.putExtra("result", ExchangeCache.loggedIn ? 1 : 0);
         intent.putExtra("from", sourceFrom);
         setResult(RESULT_FINISH_LOGINVIEW_CODE, intent);
         finish();
     }
 
     protected final void refreshAccountView() {
-        nickText.setText(ExchangeCache.note + "");
-        coinText.setText(ExchangeCache.summary + "");
+        nickText.setText(ExchangeCache.nickname + "");
+        coinText.setText(ExchangeCache.coins + "");
 
         if (accountAdapter == null) {
             if (ExchangeCache.items != null && ExchangeCache.items.isEmpty()) {
@@ -144,7 +144,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
     // GameClient 已把账号和 "lastname" 存入 hall_new_uInfo，这里让下拉列表的账号与之一致
     static void saveAccount(LoginActivity activity) {
         activity.lastName = ExchangeCache.userId;
-        activity.accountMap.put(ExchangeCache.userId, ExchangeCache.status);
+        activity.accountMap.put(ExchangeCache.userId, ExchangeCache.password);
         if (activity.accountList == null) {
             activity.accountList = new ArrayList(activity.accountMap.keySet());
         } else if (!activity.accountList.contains(ExchangeCache.userId)) {
@@ -227,7 +227,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
             String uid = intent.getStringExtra(USER_INFO_UID);
             String upwd = intent.getStringExtra(USER_INFO_PWD);
 
-            if (ExchangeCache.loaded) {
+            if (ExchangeCache.loggedIn) {
                 ExchangeCache.reset();
             }
 
@@ -291,7 +291,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 
         case R.id.login_refresh:
             ProgressHelper.getInstance(this).show("正在刷新信息,请稍等...");
-            loginPresenter.login(ExchangeCache.userId, ExchangeCache.status, (byte) 1);
+            loginPresenter.login(ExchangeCache.userId, ExchangeCache.password, (byte) 1);
             break;
         }
     }

@@ -118,7 +118,7 @@ public final class GameClient implements TickListener {
 		t.start();
 
 		ExchangeCache.userId = user;
-		ExchangeCache.status = pwd;
+		ExchangeCache.password = pwd;
 	}
 
 	protected final void dealNetwork(byte[] msgByte) {
@@ -181,11 +181,11 @@ public final class GameClient implements TickListener {
 				}
 				if (1 == loginMsg.g) {
 					Logger.log("登陆成功");
-					ExchangeCache.loaded = true;
+					ExchangeCache.loggedIn = true;
 					ExchangeCache.clearItems(); // the item list that follows replaces the old one
-					ExchangeCache.note = NetHelper.readCString(
+					ExchangeCache.nickname = NetHelper.readCString(
 							loginMsg.i, 32, 32);
-					ExchangeCache.summary = String
+					ExchangeCache.coins = String
 							.valueOf(loginMsg.i[64] & 0x00ffL
 							| (loginMsg.i[65] & 0x00ffL) << 8
 							| (loginMsg.i[66] & 0x00ffL) << 16
@@ -194,7 +194,7 @@ public final class GameClient implements TickListener {
 							| (loginMsg.i[69] & 0x00ffL) << 40
 							| (loginMsg.i[70] & 0x00ffL) << 48
 							| (loginMsg.i[71] & 0x00ffL) << 56);
-					ExchangeCache.selectedId = loginMsg.i[85];
+					ExchangeCache.grade = loginMsg.i[85];
 					if (this.loginType == 0) {
 						ProgressHelper.getInstance(this.activity).show("登陆成功,正在请求道具信息");
 					}
@@ -204,7 +204,7 @@ public final class GameClient implements TickListener {
 						PrefsStore store = new PrefsStore(
 								activity.getApplicationContext());
 						String value = ExchangeCache.userId;
-						String pwd = ExchangeCache.status;
+						String pwd = ExchangeCache.password;
 						store.putString(value, pwd,
 								"hall_new_uInfo");
 						String key = "lastname";
@@ -221,7 +221,7 @@ public final class GameClient implements TickListener {
 					this.stop();
 					if (loginType == 0) {
 						ExchangeCache.userId = "";
-						ExchangeCache.status = "";
+						ExchangeCache.password = "";
 
 						this.listener.onLoginResult(0);
 					} else {

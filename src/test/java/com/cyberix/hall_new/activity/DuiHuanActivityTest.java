@@ -50,7 +50,7 @@ public class DuiHuanActivityTest {
         ((EditText) login.findViewById(R.id.login_phone_edt)).setText("test001");
         ((EditText) login.findViewById(R.id.login_pwd_edt)).setText("123456");
         login.findViewById(R.id.login_btnlogin).performClick();
-        assertTrue(HallHost.runUntil(() -> ExchangeCache.loaded, 20000));
+        assertTrue(HallHost.runUntil(() -> ExchangeCache.loggedIn, 20000));
         login.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(hall).receiveResult(toLogin.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
         Intent next = shadowOf(hall).getNextStartedActivity();

@@ -86,7 +86,7 @@ public class LoginActivityTest {
         assertTrue(HallHost.runUntil(() -> "登陆失败,请检查用户名密码是否错误".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals("", login.phoneEdit.getText().toString());
         assertEquals(View.VISIBLE, login.loginPart.getVisibility());
-        assertFalse(ExchangeCache.loaded);
+        assertFalse(ExchangeCache.loggedIn);
         assertFalse(login.getSharedPreferences(LoginActivity.SHARED_PREFERENCES_ID, 0).contains("test001"));
     }
 
@@ -126,7 +126,7 @@ public class LoginActivityTest {
         login.logoutButton.performClick();
         assertEquals(View.VISIBLE, login.loginPart.getVisibility());
         assertEquals(View.INVISIBLE, login.infoPart.getVisibility());
-        assertFalse(ExchangeCache.loaded);
+        assertFalse(ExchangeCache.loggedIn);
     }
 
     private static View row(ListView list, String name) {

@@ -97,16 +97,16 @@ public class PacketTest {
     @Test
     public void dealNetworkReadsLoginFailureSuccessAndTheItemList() throws Exception {
         ExchangeCache.userId = "test001";
-        ExchangeCache.status = "pwdhash";
+        ExchangeCache.password = "pwdhash";
         byte[] reason = new byte[240];
         System.arraycopy("密码错误".getBytes(GBK), 0, reason, 0, 8);
         client.dealNetwork(packet(833, 0, 0, reason, 0));
         assertEquals(Integer.valueOf(0), results.poll());
-        assertFalse(ExchangeCache.loaded);
+        assertFalse(ExchangeCache.loggedIn);
         assertEquals("", ExchangeCache.userId);
 
         ExchangeCache.userId = "test001";
-        ExchangeCache.status = "pwdhash";
+        ExchangeCache.password = "pwdhash";
         byte[] body = new byte[240];
         System.arraycopy("测试玩家".getBytes(GBK), 0, body, 32, 8);
         long coins = 5000000123L;
@@ -115,10 +115,10 @@ public class PacketTest {
         }
         body[85] = 3;
         client.dealNetwork(packet(833, 1, 0, body, 0));
-        assertTrue(ExchangeCache.loaded);
-        assertEquals("测试玩家", ExchangeCache.note);
-        assertEquals("5000000123", ExchangeCache.summary);
-        assertEquals(3, ExchangeCache.selectedId);
+        assertTrue(ExchangeCache.loggedIn);
+        assertEquals("测试玩家", ExchangeCache.nickname);
+        assertEquals("5000000123", ExchangeCache.coins);
+        assertEquals(3, ExchangeCache.grade);
         SharedPreferences prefs = client.activity.getSharedPreferences("hall_new_uInfo", 0);
         assertEquals("pwdhash", prefs.getString("test001", null));
         assertEquals("test001", prefs.getString("lastname", null));

@@ -238,12 +238,12 @@ public final class GameLoadDialog extends Dialog implements
 		case R.id.load_btn:
 
 			// Nothing happens before login beyond the toast.
-			if (ExchangeCache.loaded) {
+			if (ExchangeCache.loggedIn) {
 				// When no update is needed, launching comes first; only a failed launch falls
 				// through to downloading.
 				if (!game.needsUpdate) {
 					if (AppHelper.startGame(context, game.packageName,
-							ExchangeCache.userId, ExchangeCache.status)) {
+							ExchangeCache.userId, ExchangeCache.password)) {
 						dismiss();
 						break;
 					}

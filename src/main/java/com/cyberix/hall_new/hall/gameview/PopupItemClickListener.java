@@ -17,7 +17,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (ExchangeCache.loaded) {
+		if (ExchangeCache.loggedIn) {
 
 			// Games needing an update always go to the dialog; others try a direct launch and fall
 			// back to the dialog when the launch fails.
@@ -27,7 +27,7 @@ final class PopupItemClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				String packageName = ((AppInfo) popup.games.get(position)).packageName;
 				if (!AppHelper.startGame(popup.activity, packageName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(popup.activity).showGame((AppInfo)
 							popup.games.get(position));
 				}

@@ -314,7 +314,7 @@ public final class HallMainView extends LZView implements
 	}
 
 	/**
-	 * Every game tap requires ExchangeCache.loaded, and otherwise opens LoginActivity. H5 games
+	 * Every game tap requires ExchangeCache.loggedIn, and otherwise opens LoginActivity. H5 games
 	 * always open the load dialog. Native games are launched by AppHelper.startGame; only a failed
 	 * launch opens the load dialog.
 	 */
@@ -324,12 +324,12 @@ public final class HallMainView extends LZView implements
 		switch (id) {
 		case R.id.main_huodong_game:
 			String packName = HallState.promotedApp.packageName;
-			if (ExchangeCache.loaded) {
+			if (ExchangeCache.loggedIn) {
 				if (HallState.promotedApp.isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
 									HallState.promotedApp);
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									HallState.promotedApp);
 				}
@@ -360,14 +360,14 @@ public final class HallMainView extends LZView implements
 			}
 			packName = ((AppInfo) HallState.featuredList
 					.get(0)).packageName;
-			if (ExchangeCache.loaded) {
+			if (ExchangeCache.loggedIn) {
 				if (((AppInfo) HallState.featuredList
 						.get(0)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.featuredList
 											.get(0));
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.featuredList
 											.get(0));
@@ -382,14 +382,14 @@ public final class HallMainView extends LZView implements
 			}
 			packName = ((AppInfo) HallState.featuredList
 					.get(1)).packageName;
-			if (ExchangeCache.loaded) {
+			if (ExchangeCache.loggedIn) {
 				if (((AppInfo) HallState.featuredList
 						.get(1)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.featuredList
 											.get(1));
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.featuredList
 											.get(1));
@@ -404,14 +404,14 @@ public final class HallMainView extends LZView implements
 			}
 			packName = ((AppInfo) HallState.featuredList
 					.get(2)).packageName;
-			if (ExchangeCache.loaded) {
+			if (ExchangeCache.loggedIn) {
 				if (((AppInfo) HallState.featuredList
 						.get(2)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.featuredList
 											.get(2));
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
 									(AppInfo) HallState.featuredList
 											.get(2));

@@ -4,12 +4,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class ExchangeCache {
-    public static boolean loaded = false;
+    public static boolean loggedIn = false;
     public static String userId = "";
-    public static String status = "";
-    public static String note = "";
-    public static String summary = "";
-    public static int selectedId = 0;
+    public static String password = "";
+    public static String nickname = "";
+    public static String coins = "";
+    public static int grade = 0;
     public static List items = new ArrayList();
     private static int[] rewardIds = new int[] { 1, 2, 21, 22, 23, 27, 29, 30 };
 
@@ -29,12 +29,12 @@ public final class ExchangeCache {
     }
 
     public static void reset() {
-        loaded = false;
+        loggedIn = false;
         userId = "";
-        note = "";
-        status = "";
-        summary = "";
-        selectedId = 0;
+        nickname = "";
+        password = "";
+        coins = "";
+        grade = 0;
         clearItems();
     }
 

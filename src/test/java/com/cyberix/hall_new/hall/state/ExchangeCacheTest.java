@@ -56,10 +56,10 @@ public class ExchangeCacheTest {
         assertEquals(5, ExchangeCache.getCountById("21"));
         assertEquals(0, ExchangeCache.getCountById("22"));
 
-        ExchangeCache.loaded = true;
+        ExchangeCache.loggedIn = true;
         ExchangeCache.userId = "test001";
         ExchangeCache.reset();
-        assertFalse(ExchangeCache.loaded);
+        assertFalse(ExchangeCache.loggedIn);
         assertEquals("", ExchangeCache.userId);
         assertTrue(ExchangeCache.items.isEmpty());
         assertEquals(0, ExchangeCache.getCountById("2"));

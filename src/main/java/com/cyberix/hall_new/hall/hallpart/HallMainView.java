@@ -36,9 +36,9 @@ public final class HallMainView extends LZView implements
 	public TextView huodongGameName;
 	public TextView huodongGameDetail;
 
-	public RelativeLayout test1Layout;
-	public RelativeLayout test2Layout;
-	public RelativeLayout test3Layout;
+	public RelativeLayout tese1Layout;
+	public RelativeLayout tese2Layout;
+	public RelativeLayout tese3Layout;
 	public ImageView teseGame1Image;
 	public ImageView teseGame2Image;
 	public ImageView teseGame3Image;
@@ -62,7 +62,7 @@ public final class HallMainView extends LZView implements
 	public ImageView hotGame3NameImage;
 	public HallActivity activity;
 
-	public GamePopup hotGames;
+	public GamePopup hotPopup;
 
 	/**
 	 * Inflation must come before findView, whose lookups need the inflated children. findView also
@@ -86,7 +86,7 @@ public final class HallMainView extends LZView implements
 		huodongGameImage.setOnClickListener(this);
 		huodongGameName = (TextView) findViewById(R.id.main_huodong_gamename);
 		huodongGameDetail = (TextView) findViewById(R.id.main_huodong_gamedetail);
-		// The description must read "name|detail". Without a '|', reading dec[1] throws, and any
+		// The description must read "name|detail". Without a '|', reading descParts[1] throws, and any
 		// failure here, including a null promotedApp, exits the app. The two literal characters
 		// backslash and n in the detail become line breaks, so "A|x\ny" shows "x" and "y" on
 		// separate lines.
@@ -94,19 +94,19 @@ public final class HallMainView extends LZView implements
 			ImageHelper.displayImage(HallState.promotedApp.iconUrl,
 					huodongGameImage);
 			// 描述格式为 "名称|详情"
-			String dec[] = HallState.promotedApp.description
+			String descParts[] = HallState.promotedApp.description
 					.split("[|]");
-			Logger.log("dec[0]" + dec[0] + " dec[1]=" + dec[1]);
-			huodongGameName.setText(dec[0]);
-			huodongGameDetail.setText(dec[1].replace("\\n", "\n"));
+			Logger.log("dec[0]" + descParts[0] + " dec[1]=" + descParts[1]);
+			huodongGameName.setText(descParts[0]);
+			huodongGameDetail.setText(descParts[1].replace("\\n", "\n"));
 		} catch (Exception e) {
 			Logger.log("MainView findView err " + e.toString()
 					+ " ConstVar.game_hd = " + HallState.promotedApp);
 			activity.exitApp();
 		}
-		test1Layout = (RelativeLayout) findViewById(R.id.main_test1);
-		test2Layout = (RelativeLayout) findViewById(R.id.main_test2);
-		test3Layout = (RelativeLayout) findViewById(R.id.main_test3);
+		tese1Layout = (RelativeLayout) findViewById(R.id.main_test1);
+		tese2Layout = (RelativeLayout) findViewById(R.id.main_test2);
+		tese3Layout = (RelativeLayout) findViewById(R.id.main_test3);
 		teseTitleImage = (ImageView) findViewById(R.id.main_tese_title);
 		teseGame1Image = (ImageView) findViewById(R.id.main_tese_game1);
 		teseGame1Image.setOnClickListener(this);
@@ -209,7 +209,7 @@ public final class HallMainView extends LZView implements
 		layoutParams.height = (int) (27 * ScreenScale.scaleWidth);
 		layoutParams.setMargins(0 , top, 0, 0);
 		
-		layoutParams = (LayoutParams) test1Layout
+		layoutParams = (LayoutParams) tese1Layout
 				.getLayoutParams();
 		// The three columns start at 40, 182 and 323, each 117 wide, and end at 157, 299 and 440.
 		// That leaves gaps of 25 and 24 and a 40 right margin in a 480-wide frame. The hot row
@@ -219,14 +219,14 @@ public final class HallMainView extends LZView implements
 		layoutParams.width = (int) (117 * ScreenScale.scaleWidth);
 		layoutParams.setMargins(left, top, 0, 0);
 		
-		layoutParams = (LayoutParams) test2Layout
+		layoutParams = (LayoutParams) tese2Layout
 				.getLayoutParams();
 		left = (int) (182 * ScreenScale.scaleWidth);
 		top = (int) (292 * ScreenScale.scaleHeight);
 		layoutParams.width = (int) (117 * ScreenScale.scaleWidth);
 		layoutParams.setMargins(left, top, 0, 0);
 		
-		layoutParams = (LayoutParams) test3Layout
+		layoutParams = (LayoutParams) tese3Layout
 				.getLayoutParams();
 		left = (int) (323 * ScreenScale.scaleWidth);
 		top = (int) (292 * ScreenScale.scaleHeight);
@@ -310,7 +310,7 @@ public final class HallMainView extends LZView implements
 		
 		// A single popup is built once and shared by all three hot buttons. Each button passes its
 		// own list on every tap.
-		hotGames = new GamePopup(activity, HallState.mahjongList);
+		hotPopup = new GamePopup(activity, HallState.mahjongList);
 	}
 
 	/**
@@ -344,13 +344,13 @@ public final class HallMainView extends LZView implements
 		// Each hot slot passes its own list and slot number: mahjongList is 1, pokerList is 2 and
 		// casualList is 3.
 		case R.id.main_hot_game1:
-			hotGames.showGames(HallState.mahjongList, 1);
+			hotPopup.showGames(HallState.mahjongList, 1);
 			break;
 		case R.id.main_hot_game2:
-			hotGames.showGames(HallState.pokerList, 2);
+			hotPopup.showGames(HallState.pokerList, 2);
 			break;
 		case R.id.main_hot_game3:
-			hotGames.showGames(HallState.casualList, 3);
+			hotPopup.showGames(HallState.casualList, 3);
 			break;
 		// Featured slots 1 to 3 use featuredList indices 0 to 2, the same entries findView
 		// displayed. A slot with no entry ignores the tap.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,14 +51,13 @@ View.OnClickListener {
 	WindowManager.LayoutParams params = window.getAttributes();
 	params.width = ((int) (480 * ScreenScale.scaleWidth));
 	params.height = ((int) (320 * ScreenScale.scaleHeight));
-	// 17 is Gravity.CENTER.
-	params.gravity = 17;
+	params.gravity = Gravity.CENTER;
 	window.setAttributes(params);
 	this.codeInput = ((EditText) this.rootView.findViewById(R.id.checkcode_ucode));
 	this.codeImage = ((ImageView) this.rootView.findViewById(R.id.checkcode_code_img));
 	this.codeText = ((TextView) this.rootView.findViewById(R.id.checkcode_code_txt));
-	// 4 is View.INVISIBLE. The text stays hidden until showWithCode.
-	this.codeText.setVisibility(4);
+	// The text stays hidden until showWithCode.
+	this.codeText.setVisibility(View.INVISIBLE);
 	this.confirmButton = ((ImageButton) this.rootView.findViewById(R.id.checkcode_btn1));
 	this.cancelButton = ((ImageButton) this.rootView.findViewById(R.id.checkcode_btn2));
 	this.codeImage.setOnClickListener(this);
@@ -78,8 +78,7 @@ View.OnClickListener {
   }
 
   private void showToast(String text) {
-	// 0 is Toast.LENGTH_SHORT.
-	Toast.makeText(this.activity, text, 0).show();
+	Toast.makeText(this.activity, text, Toast.LENGTH_SHORT).show();
   }
 
 	public static void reset() {

@@ -18,7 +18,7 @@ final class DialogHandler extends Handler {
 			if (localMessage.obj != null) {
 				String str = (String) localMessage.obj;
 				if (str.compareTo("") != 0) {
-					Toast.makeText(this.dialog.activity, str, 0).show();
+					Toast.makeText(this.dialog.activity, str, Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -334,9 +334,9 @@ public final class HallMainView extends LZView implements
 									HallState.promotedApp);
 				}
 			} else {
-				// Duration 0 is Toast.LENGTH_SHORT. This is the same prompt and redirect as
+				// This is the same prompt and redirect as
 				// showLoginPrompt.
-				Toast.makeText(activity, "请先登录游戏", 0).show();
+				Toast.makeText(activity, "请先登录游戏", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(activity, LoginActivity.class);
 				activity.startActivity(intent);
 			}
@@ -430,7 +430,7 @@ public final class HallMainView extends LZView implements
 	 * Tells the user to log in and opens LoginActivity, used when ExchangeCache is not loaded.
 	 */
 	private void showLoginPrompt() {
-		Toast.makeText(activity, "请先登录游戏", 0).show();
+		Toast.makeText(activity, "请先登录游戏", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(activity, LoginActivity.class);
 		activity.startActivity(intent);
 	}

@@ -89,7 +89,7 @@ public final class CaptchaGenerator {
 
 		this.code = generateCode();
 
-		canvas.drawColor(-1);
+		canvas.drawColor(Color.WHITE);
 
 		Paint paint = new Paint();
 		paint.setTextSize(this.fontSize);
@@ -127,7 +127,7 @@ public final class CaptchaGenerator {
 			canvas.drawLine(startX, startY, stopX, stopY, paint);
 		}
 
-		canvas.save(31);
+		canvas.save(Canvas.ALL_SAVE_FLAG);
 		canvas.restore();
 
 		return bitmap;

@@ -70,7 +70,7 @@ public final class HttpUtil {
 			out.flush();
 			out.close();
 
-			if (200 == httpConn.getResponseCode()) {
+			if (HttpURLConnection.HTTP_OK == httpConn.getResponseCode()) {
 				InputStream buffIn = httpConn.getInputStream();
 
 				return buffIn;

@@ -72,8 +72,7 @@ public final class ExchangeAdapter extends BaseAdapter {
 		String[] terms = ((GoodItem) this.items.get(index)).term.split("[;]");		
 		for (String term : terms) {
 			String[] splits = term.split("[:]");
-			String formatItemDetail = ItemCatalog.formatItem(splits[0], splits[1]);
-			descStr += formatItemDetail + "\n";
+			descStr += ItemCatalog.formatItem(splits[0], splits[1]) + "\n";
 		}
 
 		holder.descText.setText(descStr);

@@ -12,13 +12,13 @@ final class DialogHandler extends Handler {
 	}
 
 	@Override
-	public final void handleMessage(Message localMessage) {
-		switch (localMessage.what) {
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
 		case 1:
-			if (localMessage.obj != null) {
-				String str = (String) localMessage.obj;
-				if (str.compareTo("") != 0) {
-					Toast.makeText(this.dialog.activity, str, Toast.LENGTH_SHORT).show();
+			if (msg.obj != null) {
+				String text = (String) msg.obj;
+				if (text.compareTo("") != 0) {
+					Toast.makeText(this.dialog.activity, text, Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

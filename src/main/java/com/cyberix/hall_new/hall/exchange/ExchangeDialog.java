@@ -81,27 +81,27 @@ public final class ExchangeDialog implements OnClickListener {
 
 		((RelativeLayout.LayoutParams) title.getLayoutParams()).setMargins(0, (int) (ScreenScale.scaleHeight * 5), 0, 0);
 
-		int keyWidth = (int)(ScreenScale.scaleWidth * 360);
-		int keyHeight = (int)(ScreenScale.scaleWidth * 66);
+		int editWidth = (int)(ScreenScale.scaleWidth * 360);
+		int editHeight = (int)(ScreenScale.scaleWidth * 66);
 		
-		LayoutParams bp = (LayoutParams) phoneEdit.getLayoutParams();
-		bp.width = keyWidth;
-		bp.height = keyHeight;
-		((LayoutParams) nameEdit.getLayoutParams()).width = keyWidth;
-		((LayoutParams) nameEdit.getLayoutParams()).height = keyHeight;
-		((LayoutParams) cardEdit.getLayoutParams()).width = keyWidth;
-		((LayoutParams) cardEdit.getLayoutParams()).height = keyHeight;
-		((LayoutParams) addressEdit.getLayoutParams()).width = keyWidth;
-		((LayoutParams) addressEdit.getLayoutParams()).height = keyHeight;
+		LayoutParams phoneParams = (LayoutParams) phoneEdit.getLayoutParams();
+		phoneParams.width = editWidth;
+		phoneParams.height = editHeight;
+		((LayoutParams) nameEdit.getLayoutParams()).width = editWidth;
+		((LayoutParams) nameEdit.getLayoutParams()).height = editHeight;
+		((LayoutParams) cardEdit.getLayoutParams()).width = editWidth;
+		((LayoutParams) cardEdit.getLayoutParams()).height = editHeight;
+		((LayoutParams) addressEdit.getLayoutParams()).width = editWidth;
+		((LayoutParams) addressEdit.getLayoutParams()).height = editHeight;
 
 		((LayoutParams) buttonPanel.getLayoutParams()).height = (int) (ScreenScale.scaleWidth * 100);
-		LayoutParams lp = (LayoutParams) submitButton.getLayoutParams();
-		lp.width = (int) (ScreenScale.scaleWidth * 114);
-		lp.height = (int) (ScreenScale.scaleWidth * 73);
+		LayoutParams submitParams = (LayoutParams) submitButton.getLayoutParams();
+		submitParams.width = (int) (ScreenScale.scaleWidth * 114);
+		submitParams.height = (int) (ScreenScale.scaleWidth * 73);
 
-		LayoutParams lv = (LayoutParams) closeButton.getLayoutParams();
-		lv.width = (int) (ScreenScale.scaleWidth * 114);
-		lv.height = (int) (ScreenScale.scaleWidth * 73);
+		LayoutParams closeParams = (LayoutParams) closeButton.getLayoutParams();
+		closeParams.width = (int) (ScreenScale.scaleWidth * 114);
+		closeParams.height = (int) (ScreenScale.scaleWidth * 73);
 
 	}
 	
@@ -168,7 +168,7 @@ public final class ExchangeDialog implements OnClickListener {
 				String phoneText = "";
 				String nameText = "";
 				String cardText = "";
-				String addText = "";
+				String addressText = "";
 				if (this.phoneEdit.getVisibility() == View.VISIBLE) {
 					phoneText = this.phoneEdit.getText().toString().trim();
 					if (phoneText.compareTo("") == 0) {
@@ -194,15 +194,15 @@ public final class ExchangeDialog implements OnClickListener {
 				}
 
 				if (this.addressEdit.getVisibility() == View.VISIBLE) {
-					addText = this.addressEdit.getText().toString().trim();
-					if (addText.compareTo("") == 0) {
+					addressText = this.addressEdit.getText().toString().trim();
+					if (addressText.compareTo("") == 0) {
 						this.showToast("地址不能为空");
 						return;
 					}
 				}
 
 				ProgressHelper.getInstance(this.activity).show("正在兑换,请稍候..");
-				new ExchangeThread(this, phoneText, phoneText, addText, cardText, nameText).start();
+				new ExchangeThread(this, phoneText, phoneText, addressText, cardText, nameText).start();
 			} catch (Exception e) {
 				Logger.log("in duihuanInfo thread err " + e.toString());
 			}
@@ -221,9 +221,9 @@ public final class ExchangeDialog implements OnClickListener {
 	
 	
 	final void showToast(String text) {
-		Message localMessage = new Message();
-		localMessage.what = 1;
-		localMessage.obj = text;
-		this.handler.sendMessage(localMessage);
+		Message message = new Message();
+		message.what = 1;
+		message.obj = text;
+		this.handler.sendMessage(message);
 	}
 }

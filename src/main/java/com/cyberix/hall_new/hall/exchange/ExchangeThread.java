@@ -59,9 +59,9 @@ final class ExchangeThread extends Thread {
 			ProgressHelper.getInstance(this.dialog.activity).dismiss();
 			this.dialog.showToast("兑换失败,请检查网络重试");
 		} else {
-			String jString = NetHelper.readStreamToString(responseStream);
-			Logger.log("发送兑换收到信息！" + jString);
-			if (jString.trim().compareTo("") == 0) {
+			String response = NetHelper.readStreamToString(responseStream);
+			Logger.log("发送兑换收到信息！" + response);
+			if (response.trim().compareTo("") == 0) {
 				ProgressHelper.getInstance(this.dialog.activity).dismiss();
 				this.dialog.showToast("兑换失败,请检查网络重试");
 			} else {
@@ -69,9 +69,9 @@ final class ExchangeThread extends Thread {
 				HashMap<String, String> hm = new HashMap<String, String>();										
 				hm.put("goodid", goodsId);
 				
-				char regState = jString.charAt(0);
-				Logger.log("兑换信息成功失败标志regstate1 = " + regState);
-				if ('0' == regState) {//兑换信息有误
+				char resultFlag = response.charAt(0);
+				Logger.log("兑换信息成功失败标志regstate1 = " + resultFlag);
+				if ('0' == resultFlag) {//兑换信息有误
 					// 阻塞1.5s
 					try {
 						Thread.sleep(1500);
@@ -79,9 +79,9 @@ final class ExchangeThread extends Thread {
 						e.printStackTrace();
 					}
 					ProgressHelper.getInstance(this.dialog.activity).dismiss();
-					this.dialog.showToast("兑换失败,失败原因:"+jString.substring(Math.min(2, jString.length())));
+					this.dialog.showToast("兑换失败,失败原因:"+response.substring(Math.min(2, response.length())));
 					hm.put("state", "fail");
-				}else if ('1' == regState) {//兑换信息提交成功
+				}else if ('1' == resultFlag) {//兑换信息提交成功
 					ProgressHelper.getInstance(this.dialog.activity).dismiss();
 					this.dialog.showToast("兑换成功!实物奖励会在15个工作日内发放,翡翠兑换金币奖励请重新登陆游戏即可到账.如有问题,请拨打客服电话4001234567咨询.");
 					hm.put("state", "success");

@@ -58,60 +58,60 @@ public final class GameListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return games.get(i);
+    public final Object getItem(int position) {
+        return games.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Rows have no stable ids; the id is just the position.
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewgroup) {
-        ViewHolder viewholder;
-        Drawable d;
-        Logger.log("adapter--pos=" + i);
+    public final View getView(int position, View view, ViewGroup parent) {
+        ViewHolder holder;
+        Drawable cachedIcon;
+        Logger.log("adapter--pos=" + position);
         // The icon is sized only when a row is first inflated; recycled rows keep that size and
         // reuse the holder from the tag.
         if (view == null) {
             view = LayoutInflater.from(hallActivity).inflate(R.layout.allgame_item, null);
-            viewholder = new ViewHolder();
-            viewholder.icon = (ImageView) view
+            holder = new ViewHolder();
+            holder.icon = (ImageView) view
                     .findViewById(R.id.game_logo);
-            viewholder.name = (TextView) view
+            holder.name = (TextView) view
                     .findViewById(R.id.game_name);
-            RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) viewholder.icon
+            RelativeLayout.LayoutParams iconParams = (android.widget.RelativeLayout.LayoutParams) holder.icon
                     .getLayoutParams();
             // Width and height both use scaleWidth so the icon stays square, e.g. scaleWidth 1.5
             // gives 132 x 132 px.
-            layoutparams.width = (int) (88F * ScreenScale.scaleWidth);
-            layoutparams.height = (int) (88F * ScreenScale.scaleWidth);
-            viewholder.icon.setLayoutParams(layoutparams);
-            view.setTag(viewholder);
+            iconParams.width = (int) (88F * ScreenScale.scaleWidth);
+            iconParams.height = (int) (88F * ScreenScale.scaleWidth);
+            holder.icon.setLayoutParams(iconParams);
+            view.setTag(holder);
         } else {
-            viewholder = (ViewHolder) view.getTag();
+            holder = (ViewHolder) view.getTag();
         }
         // The in-memory cache is checked on every bind; the URL is only handed to ImageHelper when
         // it misses.
         DrawableCache.getInstance();
-        d = DrawableCache.loadCachedDrawable(
-                ((AppInfo) games.get(i)).iconUrl);
-        if (d != null) {
+        cachedIcon = DrawableCache.loadCachedDrawable(
+                ((AppInfo) games.get(position)).iconUrl);
+        if (cachedIcon != null) {
             Logger.log("getView--d != null");
-            viewholder.icon.setBackgroundDrawable(d);
+            holder.icon.setBackgroundDrawable(cachedIcon);
             // a recycled row must not keep the image loaded for its earlier game
-            viewholder.icon.setImageDrawable(null);
+            holder.icon.setImageDrawable(null);
         } else {
             Logger.log("getView--d == null");
             // nor keep its earlier game's background behind the image loading now
-            viewholder.icon.setBackgroundDrawable(null);
+            holder.icon.setBackgroundDrawable(null);
             ImageHelper.displayImage(
-                    ((AppInfo) games.get(i)).iconUrl, viewholder.icon);
+                    ((AppInfo) games.get(position)).iconUrl, holder.icon);
         }
-        viewholder.name
-                .setText(((AppInfo) games.get(i)).name);
+        holder.name
+                .setText(((AppInfo) games.get(position)).name);
         return view;
     }
 }

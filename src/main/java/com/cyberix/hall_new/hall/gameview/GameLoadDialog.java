@@ -249,17 +249,17 @@ public final class GameLoadDialog extends Dialog implements
 					}
 				}
 				Logger.log("download--进入下载项");
-				RecordInfo file = new RecordInfo();
-				file.type = game.id;
+				RecordInfo record = new RecordInfo();
+				record.type = game.id;
 				// title carries the APK URL and url carries the game name; keep this pairing in
 				// step with whatever reads RecordInfo.
-				file.title = game.apkUrl;
-				Logger.log("apkUrl = " + file.title);
-				file.url = game.name;
-				file.author = game.version;
-				file.summary = game.packageName;
+				record.title = game.apkUrl;
+				Logger.log("apkUrl = " + record.title);
+				record.url = game.name;
+				record.author = game.version;
+				record.summary = game.packageName;
 
-				downloadManager.startDownload(file, context);
+				downloadManager.startDownload(record, context);
 			} else {
 				Toast.makeText(context, "请先登录游戏", Toast.LENGTH_SHORT).show();
 			}

@@ -33,7 +33,7 @@ public final class GamePopup {
 		this.activity = activity;
 		this.games = games;
 		// 初始化弹窗
-		this.rootView = (View) this.activity.getLayoutInflater().inflate(
+		this.rootView = this.activity.getLayoutInflater().inflate(
 				R.layout.showgame, null);
 		// Sized from a 480 x 800 design scaled to the screen.
 		this.popup = new PopupWindow(rootView,

@@ -88,7 +88,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 	    RegisterManager registerManager = RegisterManager.getInstance(this);
 	    RegisterManager.instance = null;
 	    AccountService.getInstance().stop();
-	    ConnectionManager.close(registerManager.connection);
+	    ConnectionManager.close(registerManager.session);
 	    ConnectionManager.reset();
 	    
 	    ProgressHelper.getInstance(this);

@@ -121,10 +121,10 @@ View.OnClickListener {
 			return;
 		  }
 		  // Input is trimmed before it is checked.
-		  String s = CheckCodeDialog.this.codeInput.getText().toString().trim();
+		  String input = CheckCodeDialog.this.codeInput.getText().toString().trim();
 
 		  if (!CaptchaGenerator.getInstance()
-			  .check(s)) {
+			  .check(input)) {
 			showToast("验证码不正确,请重新输入");
 		  }
 		  else {

@@ -16,18 +16,18 @@ final class CodeFetchThread extends Thread {
 
 	@Override
 	public final void run() {
-		Map<String, String> arg_pair = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 
-		arg_pair.put("randnum", new StringBuilder(String.valueOf(owner.randomNum)).toString());
+		params.put("randnum", new StringBuilder(String.valueOf(owner.randomNum)).toString());
 
-		InputStream is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_code.php", arg_pair,
+		InputStream is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_code.php", params,
 				"UTF-8");
 
-		byte try_cnt = 0;
+		byte tryCount = 0;
 
 		// up to six retries; a stream still missing after them is treated as failure
-		while ((is == null) && (try_cnt++ <= 5)) {
-			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_code.php", arg_pair,
+		while ((is == null) && (tryCount++ <= 5)) {
+			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_code.php", params,
 					"UTF-8");
 		}
 
@@ -38,19 +38,19 @@ final class CodeFetchThread extends Thread {
 
 			owner.listener.onCodeReceived(null);
 		} else {
-			String to_string = HttpUtil.getInstance().readToString(is);
+			String response = HttpUtil.getInstance().readToString(is);
 
-			System.out.println("getNetCode-- " + to_string);
+			System.out.println("getNetCode-- " + response);
 
-			if ((to_string.compareTo("0") == 0) || (to_string.compareTo("1") == 0)
-					|| (to_string.split("[|]").length < 2)) {
+			if ((response.compareTo("0") == 0) || (response.compareTo("1") == 0)
+					|| (response.split("[|]").length < 2)) {
 				owner.number = null;
 
 				owner.code = null;
 
 				owner.listener.onCodeReceived(null);
 			} else {
-				String parts[] = to_string.split("[|]");
+				String parts[] = response.split("[|]");
 
 				owner.number = ResponseCipher.decode(parts[0], ResponseCipher.decodeKey);
 

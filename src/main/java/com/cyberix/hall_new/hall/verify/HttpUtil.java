@@ -29,26 +29,26 @@ public final class HttpUtil {
 		try {
 			System.out.println("urlPath = " + url);
 
-			StringBuffer params_buff = new StringBuffer();
+			StringBuffer body = new StringBuffer();
 			for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
-				Map.Entry element = (Map.Entry) it.next();
-				System.out.println("key = " + (String) element.getKey());
+				Map.Entry entry = (Map.Entry) it.next();
+				System.out.println("key = " + (String) entry.getKey());
 				if (paramsEncoding != null)
-					params_buff.append((String) element.getKey())
+					body.append((String) entry.getKey())
 							.append("=")
 							.append(URLEncoder.encode(
-									(String) element.getValue(), paramsEncoding));
+									(String) entry.getValue(), paramsEncoding));
 				else {
-					params_buff.append((String) element.getKey()).append("=")
-							.append((String) element.getValue());
+					body.append((String) entry.getKey()).append("=")
+							.append((String) entry.getValue());
 				}
-				params_buff.append("&");
+				body.append("&");
 			}
-			params_buff.deleteCharAt(params_buff.length() - 1);
-			String POST_PARAMS = params_buff.toString();
+			body.deleteCharAt(body.length() - 1);
+			String postBody = body.toString();
 
-			URL url_http = new URL(url);
-			HttpURLConnection httpConn = (HttpURLConnection) url_http
+			URL httpUrl = new URL(url);
+			HttpURLConnection httpConn = (HttpURLConnection) httpUrl
 					.openConnection();
 
 			httpConn.setDoOutput(true);
@@ -66,7 +66,7 @@ public final class HttpUtil {
 
 			DataOutputStream out = new DataOutputStream(
 					httpConn.getOutputStream());
-			out.writeBytes(POST_PARAMS);
+			out.writeBytes(postBody);
 			out.flush();
 			out.close();
 
@@ -88,13 +88,13 @@ public final class HttpUtil {
 	}
 
 	public static String readToString(InputStream inputStream) {
-		ByteArrayOutputStream outputByte = new ByteArrayOutputStream();
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 		int len = -1;
 		byte[] data = new byte[1024];
 		try {
 			while ((len = inputStream.read(data, 0, data.length)) != -1)
-				outputByte.write(data, 0, len);
+				output.write(data, 0, len);
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public final class HttpUtil {
 			// other read failures keep what was read so far
 		}
 		try {
-			return new String(outputByte.toByteArray(), "gb2312");
+			return new String(output.toByteArray(), "gb2312");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

@@ -28,7 +28,7 @@ public final class RegisterManager implements CodeListener {
 
 	private boolean codeReceived = false;
 
-	public VerifyCodeSession connection = VerifyCodeSession.getInstance();
+	public VerifyCodeSession session = VerifyCodeSession.getInstance();
 
 	Handler handler = new RegisterHandler(this);
 

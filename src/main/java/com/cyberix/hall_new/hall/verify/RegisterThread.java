@@ -33,27 +33,27 @@ final class RegisterThread extends Thread {
 
 		String userpwd = ResponseCipher.encode(this.owner.password, ResponseCipher.encodeKey);
 
-		Map<String, String> arg_pair = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 
-		arg_pair.put("randnum", randnum);
-		arg_pair.put("number", number);
-		arg_pair.put("code", code);
-		arg_pair.put("userid", userid);
-		arg_pair.put("username", username);
-		arg_pair.put("userpwd", userpwd);
-		arg_pair.put("tel", "");
-		arg_pair.put("game", this.owner.game);
-		arg_pair.put("spid", this.owner.spId);
-		arg_pair.put("actid", this.owner.actId);
+		params.put("randnum", randnum);
+		params.put("number", number);
+		params.put("code", code);
+		params.put("userid", userid);
+		params.put("username", username);
+		params.put("userpwd", userpwd);
+		params.put("tel", "");
+		params.put("game", this.owner.game);
+		params.put("spid", this.owner.spId);
+		params.put("actid", this.owner.actId);
 
-		InputStream is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_androidnewmode.php", arg_pair,
+		InputStream is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_androidnewmode.php", params,
 				"UTF-8");
 
-		byte try_cnt = 0;
+		byte tryCount = 0;
 
 		// up to six retries; a stream still missing after them is treated as failure
-		while ((is == null) && (try_cnt++ <= 5)) {
-			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_androidnewmode.php", arg_pair,
+		while ((is == null) && (tryCount++ <= 5)) {
+			is = HttpUtil.getInstance().postForStream("http://server.example:81/reg/mobile_reg_recv_androidnewmode.php", params,
 					"UTF-8");
 		}
 

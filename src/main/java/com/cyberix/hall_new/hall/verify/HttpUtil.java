@@ -71,9 +71,7 @@ public final class HttpUtil {
 			out.close();
 
 			if (HttpURLConnection.HTTP_OK == httpConn.getResponseCode()) {
-				InputStream buffIn = httpConn.getInputStream();
-
-				return buffIn;
+				return httpConn.getInputStream();
 			}
 		} catch (UnsupportedEncodingException e) {
 			System.out.println("getInputStreamByPost  err1:" + e.toString());

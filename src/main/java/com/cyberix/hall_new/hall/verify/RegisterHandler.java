@@ -24,8 +24,7 @@ final class RegisterHandler extends Handler {
 			break;
 		case 3:
 			if (msg.obj != null) {
-				String message = (String) msg.obj;
-				owner.showToast(message);
+				owner.showToast((String) msg.obj);
 			}
 
 			break;

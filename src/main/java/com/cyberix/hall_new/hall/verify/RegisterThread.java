@@ -79,9 +79,7 @@ final class RegisterThread extends Thread {
 			if (charArr.length > 0 && '1' == charArr[0]) {
 				VerifyCodeSession.getInstance().reset();
 
-				String submitMessage = result.split("[|]")[1];
-
-				msg.obj = submitMessage;
+				msg.obj = result.split("[|]")[1];
 				this.owner.handler.sendMessage(msg);
 
 				this.owner.callback

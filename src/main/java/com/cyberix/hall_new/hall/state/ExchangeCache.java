@@ -13,8 +13,8 @@ public final class ExchangeCache {
     public static List items = new ArrayList();
     private static int[] rewardIds = new int[] { 1, 2, 21, 22, 23, 27, 29, 30 };
 
-    public static int getCountById(String str) {
-        int id = Integer.parseInt(str.trim());
+    public static int getCountById(String idText) {
+        int id = Integer.parseInt(idText.trim());
         if (items != null && !items.isEmpty()) {
             // 有数据
             for (int i = 0; i < items.size(); i++) {

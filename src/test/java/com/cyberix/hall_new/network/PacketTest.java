@@ -97,16 +97,16 @@ public class PacketTest {
     @Test
     public void dealNetworkReadsLoginFailureSuccessAndTheItemList() throws Exception {
         ExchangeCache.userId = "test001";
-        ExchangeCache.status = "pwdhash";
+        ExchangeCache.password = "pwdhash";
         byte[] reason = new byte[240];
         System.arraycopy("密码错误".getBytes(GBK), 0, reason, 0, 8);
         client.dealNetwork(packet(833, 0, 0, reason, 0));
         assertEquals(Integer.valueOf(0), results.poll());
-        assertFalse(ExchangeCache.loaded);
+        assertFalse(ExchangeCache.loggedIn);
         assertEquals("", ExchangeCache.userId);
 
         ExchangeCache.userId = "test001";
-        ExchangeCache.status = "pwdhash";
+        ExchangeCache.password = "pwdhash";
         byte[] body = new byte[240];
         System.arraycopy("测试玩家".getBytes(GBK), 0, body, 32, 8);
         long coins = 5000000123L;
@@ -115,10 +115,10 @@ public class PacketTest {
         }
         body[85] = 3;
         client.dealNetwork(packet(833, 1, 0, body, 0));
-        assertTrue(ExchangeCache.loaded);
-        assertEquals("测试玩家", ExchangeCache.note);
-        assertEquals("5000000123", ExchangeCache.summary);
-        assertEquals(3, ExchangeCache.selectedId);
+        assertTrue(ExchangeCache.loggedIn);
+        assertEquals("测试玩家", ExchangeCache.nickname);
+        assertEquals("5000000123", ExchangeCache.coins);
+        assertEquals(3, ExchangeCache.grade);
         SharedPreferences prefs = client.activity.getSharedPreferences("hall_new_uInfo", 0);
         assertEquals("pwdhash", prefs.getString("test001", null));
         assertEquals("test001", prefs.getString("lastname", null));
@@ -182,7 +182,7 @@ public class PacketTest {
             s.setSoTimeout(10000);
             HallState.serverHost = "127.0.0.1";
             HallState.serverPort = (short) s.getLocalPort();
-            HallState.retryCount = 0x0102;
+            HallState.packetSequence = 0x0102;
             String hash = "0123456789abcdef0123456789abcdef";
             String user = "玩家001";
             client.login(user, hash, (byte) 0);
@@ -198,7 +198,7 @@ public class PacketTest {
                 assertEquals(0, NetHelper.readIntLE(p, 16 + 134));
                 assertEquals(123, NetHelper.readIntLE(p, 16 + 138));
                 assertEquals(0x0102, NetHelper.readShortLE(p, 260));
-                assertEquals(0x0103, HallState.retryCount);
+                assertEquals(0x0103, HallState.packetSequence);
 
                 socket.getOutputStream().write(packet(833, 0, 0, new byte[240], 0));
                 assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));

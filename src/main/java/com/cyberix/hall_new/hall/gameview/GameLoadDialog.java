@@ -238,28 +238,28 @@ public final class GameLoadDialog extends Dialog implements
 		case R.id.load_btn:
 
 			// Nothing happens before login beyond the toast.
-			if (ExchangeCache.loaded) {
+			if (ExchangeCache.loggedIn) {
 				// When no update is needed, launching comes first; only a failed launch falls
 				// through to downloading.
 				if (!game.needsUpdate) {
 					if (AppHelper.startGame(context, game.packageName,
-							ExchangeCache.userId, ExchangeCache.status)) {
+							ExchangeCache.userId, ExchangeCache.password)) {
 						dismiss();
 						break;
 					}
 				}
 				Logger.log("download--进入下载项");
-				RecordInfo file = new RecordInfo();
-				file.type = game.id;
+				RecordInfo record = new RecordInfo();
+				record.type = game.id;
 				// title carries the APK URL and url carries the game name; keep this pairing in
 				// step with whatever reads RecordInfo.
-				file.title = game.apkUrl;
-				Logger.log("apkUrl = " + file.title);
-				file.url = game.name;
-				file.author = game.version;
-				file.summary = game.packageName;
+				record.title = game.apkUrl;
+				Logger.log("apkUrl = " + record.title);
+				record.url = game.name;
+				record.author = game.version;
+				record.summary = game.packageName;
 
-				downloadManager.startDownload(file, context);
+				downloadManager.startDownload(record, context);
 			} else {
 				Toast.makeText(context, "请先登录游戏", Toast.LENGTH_SHORT).show();
 			}

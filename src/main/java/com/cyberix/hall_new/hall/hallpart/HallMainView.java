@@ -36,9 +36,9 @@ public final class HallMainView extends LZView implements
 	public TextView huodongGameName;
 	public TextView huodongGameDetail;
 
-	public RelativeLayout test1Layout;
-	public RelativeLayout test2Layout;
-	public RelativeLayout test3Layout;
+	public RelativeLayout tese1Layout;
+	public RelativeLayout tese2Layout;
+	public RelativeLayout tese3Layout;
 	public ImageView teseGame1Image;
 	public ImageView teseGame2Image;
 	public ImageView teseGame3Image;
@@ -62,11 +62,11 @@ public final class HallMainView extends LZView implements
 	public ImageView hotGame3NameImage;
 	public HallActivity activity;
 
-	public GamePopup hotGames;
+	public GamePopup hotPopup;
 
 	/**
 	 * Inflation must come before findView, whose lookups need the inflated children. findView also
-	 * reads HallState.currentApp and pendingList, so these should be filled before construction.
+	 * reads HallState.promotedApp and featuredList, so these should be filled before construction.
 	 */
 	public HallMainView(HallActivity activity) {
 		super(activity);
@@ -86,27 +86,27 @@ public final class HallMainView extends LZView implements
 		huodongGameImage.setOnClickListener(this);
 		huodongGameName = (TextView) findViewById(R.id.main_huodong_gamename);
 		huodongGameDetail = (TextView) findViewById(R.id.main_huodong_gamedetail);
-		// The description must read "name|detail". Without a '|', reading dec[1] throws, and any
-		// failure here, including a null currentApp, exits the app. The two literal characters
+		// The description must read "name|detail". Without a '|', reading descParts[1] throws, and any
+		// failure here, including a null promotedApp, exits the app. The two literal characters
 		// backslash and n in the detail become line breaks, so "A|x\ny" shows "x" and "y" on
 		// separate lines.
 		try {
-			ImageHelper.displayImage(HallState.currentApp.iconUrl,
+			ImageHelper.displayImage(HallState.promotedApp.iconUrl,
 					huodongGameImage);
 			// 描述格式为 "名称|详情"
-			String dec[] = HallState.currentApp.description
+			String descParts[] = HallState.promotedApp.description
 					.split("[|]");
-			Logger.log("dec[0]" + dec[0] + " dec[1]=" + dec[1]);
-			huodongGameName.setText(dec[0]);
-			huodongGameDetail.setText(dec[1].replace("\\n", "\n"));
+			Logger.log("dec[0]" + descParts[0] + " dec[1]=" + descParts[1]);
+			huodongGameName.setText(descParts[0]);
+			huodongGameDetail.setText(descParts[1].replace("\\n", "\n"));
 		} catch (Exception e) {
 			Logger.log("MainView findView err " + e.toString()
-					+ " ConstVar.game_hd = " + HallState.currentApp);
+					+ " ConstVar.game_hd = " + HallState.promotedApp);
 			activity.exitApp();
 		}
-		test1Layout = (RelativeLayout) findViewById(R.id.main_test1);
-		test2Layout = (RelativeLayout) findViewById(R.id.main_test2);
-		test3Layout = (RelativeLayout) findViewById(R.id.main_test3);
+		tese1Layout = (RelativeLayout) findViewById(R.id.main_test1);
+		tese2Layout = (RelativeLayout) findViewById(R.id.main_test2);
+		tese3Layout = (RelativeLayout) findViewById(R.id.main_test3);
 		teseTitleImage = (ImageView) findViewById(R.id.main_tese_title);
 		teseGame1Image = (ImageView) findViewById(R.id.main_tese_game1);
 		teseGame1Image.setOnClickListener(this);
@@ -118,27 +118,27 @@ public final class HallMainView extends LZView implements
 		teseGame3Image.setOnClickListener(this);
 		teseGame3Name = (TextView) findViewById(R.id.main_tese_game3_name);
 
-		// The three featured slots come from pendingList entries 0 to 2. If there are fewer than
+		// The three featured slots come from featuredList entries 0 to 2. If there are fewer than
 		// three, the exception stops filling at the first missing slot and earlier slots keep
 		// their data. Unlike the block above, a failure here is only logged.
 		try {
 			Logger.log("MainView findView d == null");
 			ImageHelper.displayImage(
-					((AppInfo) HallState.pendingList.get(0)).iconUrl,
+					((AppInfo) HallState.featuredList.get(0)).iconUrl,
 					teseGame1Image);
-			teseGame1Name.setText(((AppInfo) HallState.pendingList.get(0))
+			teseGame1Name.setText(((AppInfo) HallState.featuredList.get(0))
 					.name);
 			Logger.log("MainView findView d == null");
 			ImageHelper.displayImage(
-					((AppInfo) HallState.pendingList.get(1)).iconUrl,
+					((AppInfo) HallState.featuredList.get(1)).iconUrl,
 					teseGame2Image);
-			teseGame2Name.setText(((AppInfo) HallState.pendingList.get(1))
+			teseGame2Name.setText(((AppInfo) HallState.featuredList.get(1))
 					.name);
 			Logger.log("MainView findView d == null");
 			ImageHelper.displayImage(
-					((AppInfo) HallState.pendingList.get(2)).iconUrl,
+					((AppInfo) HallState.featuredList.get(2)).iconUrl,
 					teseGame3Image);
-			teseGame3Name.setText(((AppInfo) HallState.pendingList.get(2))
+			teseGame3Name.setText(((AppInfo) HallState.featuredList.get(2))
 					.name);
 		} catch (Exception e) {
 			Logger.log("Exception err in mainview findview imageloader "
@@ -209,7 +209,7 @@ public final class HallMainView extends LZView implements
 		layoutParams.height = (int) (27 * ScreenScale.scaleWidth);
 		layoutParams.setMargins(0 , top, 0, 0);
 		
-		layoutParams = (LayoutParams) test1Layout
+		layoutParams = (LayoutParams) tese1Layout
 				.getLayoutParams();
 		// The three columns start at 40, 182 and 323, each 117 wide, and end at 157, 299 and 440.
 		// That leaves gaps of 25 and 24 and a 40 right margin in a 480-wide frame. The hot row
@@ -219,14 +219,14 @@ public final class HallMainView extends LZView implements
 		layoutParams.width = (int) (117 * ScreenScale.scaleWidth);
 		layoutParams.setMargins(left, top, 0, 0);
 		
-		layoutParams = (LayoutParams) test2Layout
+		layoutParams = (LayoutParams) tese2Layout
 				.getLayoutParams();
 		left = (int) (182 * ScreenScale.scaleWidth);
 		top = (int) (292 * ScreenScale.scaleHeight);
 		layoutParams.width = (int) (117 * ScreenScale.scaleWidth);
 		layoutParams.setMargins(left, top, 0, 0);
 		
-		layoutParams = (LayoutParams) test3Layout
+		layoutParams = (LayoutParams) tese3Layout
 				.getLayoutParams();
 		left = (int) (323 * ScreenScale.scaleWidth);
 		top = (int) (292 * ScreenScale.scaleHeight);
@@ -310,11 +310,11 @@ public final class HallMainView extends LZView implements
 		
 		// A single popup is built once and shared by all three hot buttons. Each button passes its
 		// own list on every tap.
-		hotGames = new GamePopup(activity, HallState.itemList);
+		hotPopup = new GamePopup(activity, HallState.mahjongList);
 	}
 
 	/**
-	 * Every game tap requires ExchangeCache.loaded, and otherwise opens LoginActivity. H5 games
+	 * Every game tap requires ExchangeCache.loggedIn, and otherwise opens LoginActivity. H5 games
 	 * always open the load dialog. Native games are launched by AppHelper.startGame; only a failed
 	 * launch opens the load dialog.
 	 */
@@ -323,53 +323,53 @@ public final class HallMainView extends LZView implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.main_huodong_game:
-			String packName = HallState.currentApp.packageName;
-			if (ExchangeCache.loaded) {
-				if (HallState.currentApp.isH5) {
+			String packName = HallState.promotedApp.packageName;
+			if (ExchangeCache.loggedIn) {
+				if (HallState.promotedApp.isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									HallState.currentApp);
+									HallState.promotedApp);
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									HallState.currentApp);
+									HallState.promotedApp);
 				}
 			} else {
-				// Duration 0 is Toast.LENGTH_SHORT. This is the same prompt and redirect as
+				// This is the same prompt and redirect as
 				// showLoginPrompt.
-				Toast.makeText(activity, "请先登录游戏", 0).show();
+				Toast.makeText(activity, "请先登录游戏", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(activity, LoginActivity.class);
 				activity.startActivity(intent);
 			}
 			break;
-		// Each hot slot passes its own list and slot number: itemList is 1, orderList is 2 and
-		// historyList is 3.
+		// Each hot slot passes its own list and slot number: mahjongList is 1, pokerList is 2 and
+		// casualList is 3.
 		case R.id.main_hot_game1:
-			hotGames.showGames(HallState.itemList, 1);
+			hotPopup.showGames(HallState.mahjongList, 1);
 			break;
 		case R.id.main_hot_game2:
-			hotGames.showGames(HallState.orderList, 2);
+			hotPopup.showGames(HallState.pokerList, 2);
 			break;
 		case R.id.main_hot_game3:
-			hotGames.showGames(HallState.historyList, 3);
+			hotPopup.showGames(HallState.casualList, 3);
 			break;
-		// Featured slots 1 to 3 use pendingList indices 0 to 2, the same entries findView
+		// Featured slots 1 to 3 use featuredList indices 0 to 2, the same entries findView
 		// displayed. A slot with no entry ignores the tap.
 		case R.id.main_tese_game1:
-			if (HallState.pendingList.size() < 1) {
+			if (HallState.featuredList.size() < 1) {
 				break;
 			}
-			packName = ((AppInfo) HallState.pendingList
+			packName = ((AppInfo) HallState.featuredList
 					.get(0)).packageName;
-			if (ExchangeCache.loaded) {
-				if (((AppInfo) HallState.pendingList
+			if (ExchangeCache.loggedIn) {
+				if (((AppInfo) HallState.featuredList
 						.get(0)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(0));
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(0));
 				}
 			} else {
@@ -377,21 +377,21 @@ public final class HallMainView extends LZView implements
 			}
 			break;
 		case R.id.main_tese_game2:
-			if (HallState.pendingList.size() < 2) {
+			if (HallState.featuredList.size() < 2) {
 				break;
 			}
-			packName = ((AppInfo) HallState.pendingList
+			packName = ((AppInfo) HallState.featuredList
 					.get(1)).packageName;
-			if (ExchangeCache.loaded) {
-				if (((AppInfo) HallState.pendingList
+			if (ExchangeCache.loggedIn) {
+				if (((AppInfo) HallState.featuredList
 						.get(1)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(1));
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(1));
 				}
 			} else {
@@ -399,21 +399,21 @@ public final class HallMainView extends LZView implements
 			}
 			break;
 		case R.id.main_tese_game3:
-			if (HallState.pendingList.size() < 3) {
+			if (HallState.featuredList.size() < 3) {
 				break;
 			}
-			packName = ((AppInfo) HallState.pendingList
+			packName = ((AppInfo) HallState.featuredList
 					.get(2)).packageName;
-			if (ExchangeCache.loaded) {
-				if (((AppInfo) HallState.pendingList
+			if (ExchangeCache.loggedIn) {
+				if (((AppInfo) HallState.featuredList
 						.get(2)).isH5) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(2));
 				} else if (!AppHelper.startGame(activity, packName,
-						ExchangeCache.userId, ExchangeCache.status)) {
+						ExchangeCache.userId, ExchangeCache.password)) {
 					GameLoadDialog.getInstance(activity).showGame(
-									(AppInfo) HallState.pendingList
+									(AppInfo) HallState.featuredList
 											.get(2));
 
 				}
@@ -430,7 +430,7 @@ public final class HallMainView extends LZView implements
 	 * Tells the user to log in and opens LoginActivity, used when ExchangeCache is not loaded.
 	 */
 	private void showLoginPrompt() {
-		Toast.makeText(activity, "请先登录游戏", 0).show();
+		Toast.makeText(activity, "请先登录游戏", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(activity, LoginActivity.class);
 		activity.startActivity(intent);
 	}

@@ -24,38 +24,38 @@ public final class ShopLoader implements ShopListListener {
         if (PayConfig.configList != null) {
             int size = PayConfig.configList.size();
             for (int i = 0; i < size; i++) {
-                String[] parts = ((ShopItem) PayConfig.configList
-                        .get(i)).itemId.split("_");
+                String[] parts = PayConfig.configList
+                        .get(i).itemId.split("_");
                 int flags = 0;
                 if ((parts != null) && (parts.length > 2))
                     flags = Integer.valueOf(parts[2]).intValue();
                 if (0x0 != (flags & 0x1)) {
                     if (PayConfig.cardGoods == null)
                         PayConfig.cardGoods = new ArrayList<ShopItem>();
-                    PayConfig.cardGoods.add((ShopItem) PayConfig.configList
+                    PayConfig.cardGoods.add(PayConfig.configList
                             .get(i));
                 }
                 if (0x0 != (flags & 0x2)) {
                     if (PayConfig.unicomGoods == null)
                         PayConfig.unicomGoods = new ArrayList<ShopItem>();
-                    PayConfig.unicomGoods.add((ShopItem) PayConfig.configList
+                    PayConfig.unicomGoods.add(PayConfig.configList
                             .get(i));
                 }
                 if (0x0 != (flags & 0x4)) {
                     if (PayConfig.telecomGoods == null)
                         PayConfig.telecomGoods = new ArrayList<ShopItem>();
-                    PayConfig.telecomGoods.add((ShopItem) PayConfig.configList
+                    PayConfig.telecomGoods.add(PayConfig.configList
                             .get(i));
                 }
                 if (0x0 != (flags & 0x8)) {
                     if (PayConfig.alipayGoods == null)
                         PayConfig.alipayGoods = new ArrayList<ShopItem>();
-                    PayConfig.alipayGoods.add((ShopItem) PayConfig.configList.get(i));
+                    PayConfig.alipayGoods.add(PayConfig.configList.get(i));
                 }
                 if (0x0 != (flags & 0x10)) {
                     if (PayConfig.mobileGoods == null)
                         PayConfig.mobileGoods = new ArrayList<ShopItem>();
-                    PayConfig.mobileGoods.add((ShopItem) PayConfig.configList.get(i));
+                    PayConfig.mobileGoods.add(PayConfig.configList.get(i));
                 }
             }
         }

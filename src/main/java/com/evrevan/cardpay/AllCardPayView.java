@@ -156,11 +156,11 @@ public final class AllCardPayView implements ActionOrderListener, android.view.V
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         int index = getCheckedIndex(group);
         if(2 == index) {
-            desc5Button.setVisibility(8);
+            desc5Button.setVisibility(View.GONE);
             RadioButton firstButton = (RadioButton)moneyDescGroup.getChildAt(0);
             firstButton.setChecked(true);
         } else {
-            desc5Button.setVisibility(0);
+            desc5Button.setVisibility(View.VISIBLE);
         }
 
     }
@@ -195,7 +195,7 @@ public final class AllCardPayView implements ActionOrderListener, android.view.V
                 return;
             }
 
-            Toast.makeText(activity, "卡号或者密码不能为空", 0).show();
+            Toast.makeText(activity, "卡号或者密码不能为空", Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -146,8 +146,7 @@ public final class AllCardPayView implements ActionOrderListener, android.view.V
             (new OrderSubmitThread(this)).start();
             startTime = System.currentTimeMillis();
             polling = true;
-            String currentOrderId = orderId;
-            (new OrderPollThread(this, currentOrderId)).start();
+            (new OrderPollThread(this, orderId)).start();
         }
 
     }

@@ -40,8 +40,7 @@ final class OrderSubmitThread extends Thread {
         params.put("user_phone", "");
         params.put("user_mobile", "");
         params.put("user_email", "");
-        String url = PayConfig.orderDirectUrl;
-        InputStream stream = AppHelper.postForm(url, params, "utf-8");
+        InputStream stream = AppHelper.postForm(PayConfig.orderDirectUrl, params, "utf-8");
         if (stream != null) {
             try {
                 stream.close();

@@ -27,9 +27,8 @@ final class ProgressHandler extends Handler {
                 }
                 break;
             case 2:
-                final AllCardPayView view = cardPay;
-                DialogInterface.OnClickListener listener = new CardPayErrorListener(view);
-                builder = (new AlertDialog.Builder(view.activity)).setCancelable(false).setTitle("充值提示").setMessage("网络超时,请确认输入充值卡卡号和密码正确后,等待3分钟后重新登录,如果金币还未到账,请联系客服:4000000000").setPositiveButton("确认", listener);
+                DialogInterface.OnClickListener listener = new CardPayErrorListener(cardPay);
+                builder = (new AlertDialog.Builder(cardPay.activity)).setCancelable(false).setTitle("充值提示").setMessage("网络超时,请确认输入充值卡卡号和密码正确后,等待3分钟后重新登录,如果金币还未到账,请联系客服:4000000000").setPositiveButton("确认", listener);
                 builder.show();
         }
 

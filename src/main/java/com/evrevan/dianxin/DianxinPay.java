@@ -68,8 +68,7 @@ public final class DianxinPay implements DianxinCallback {
 				builder.create().show();
 				this.startTime = System.currentTimeMillis();
 				this.running = true;
-				String orderIdValue = this.orderId;
-				new DianxinOrderPoller(this, orderIdValue).start();
+				new DianxinOrderPoller(this, this.orderId).start();
 				Map dobuyMap = new HashMap();
 				dobuyMap.put("action", "dobuy");
 				f.a(this.context, "dianxin", dobuyMap);

@@ -8,10 +8,10 @@ import android.os.Message;
 import com.cyberix.hall_new.R;
 
 final class InstallHandler extends Handler {
-    final InstallController host;
+    final InstallController controller;
 
     InstallHandler(InstallController controller) {
-        host = controller;
+        this.controller = controller;
     }
 
     @Override
@@ -20,10 +20,9 @@ final class InstallHandler extends Handler {
             AlertDialog.Builder builder;
             switch(message.what) {
                 case 2:
-                    host.hideProgress();
+                    controller.hideProgress();
                     String path = (String)message.obj;
-                    InstallController controller = host;
-                    Context context = host.context;
+                    Context context = controller.context;
                     builder = new AlertDialog.Builder(context);
                     builder.setIcon(R.drawable.info);
                     builder.setTitle(context.getResources().getString(R.string.confirm_install_hint));

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class AppUtils {
     public static ProgressDialog showProgressDialog(Context context, CharSequence message) {
         android.app.ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setTitle((CharSequence)null);
+        dialog.setTitle(null);
         dialog.setMessage(message);
         dialog.setIndeterminate(false);
         dialog.setCancelable(true);

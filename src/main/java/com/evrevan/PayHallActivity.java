@@ -72,7 +72,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 	 */
 	private ImageButton smsPayButton;
 	private ImageButton alipayButton;
-	private ImageButton payButton3;
+	private ImageButton allCardPayButton;
 	private ImageButton cardPayButton;
 	private ImageButton backButton;
 	private ImageButton cardPayBackButton;
@@ -85,7 +85,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 	private RelativeLayout buyLayout;
 	private LinearLayout noGoodLayout;
 
-	private AllCardPayView payTask;
+	private AllCardPayView allCardPayView;
 
 	Handler handler;
 
@@ -162,8 +162,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		alipayButton = (ImageButton) findViewById(R.id.pay2);
 		alipayButton.setOnClickListener(this);
 
-		payButton3 = (ImageButton) findViewById(R.id.pay3);
-		payButton3.setOnClickListener(this);
+		allCardPayButton = (ImageButton) findViewById(R.id.pay3);
+		allCardPayButton.setOnClickListener(this);
 		cardPayButton = (ImageButton) findViewById(R.id.pay4);
 		cardPayButton.setVisibility(View.GONE);
 		cardPayButton.setOnClickListener(this);
@@ -173,11 +173,11 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) backButton
 				.getLayoutParams();
-		int BackLeft = (int) (8 * ScreenScale.scaleWidth);
-		int BackTop = (int) (4 * ScreenScale.scaleHeight);
+		int backLeft = (int) (8 * ScreenScale.scaleWidth);
+		int backTop = (int) (4 * ScreenScale.scaleHeight);
 		params.width = (int) (41 * ScreenScale.scaleWidth);
 		params.height = (int) (41 * ScreenScale.scaleHeight);
-		params.setMargins(BackLeft, BackTop, 0, 0);
+		params.setMargins(backLeft, backTop, 0, 0);
 
 		buyMemberButton = (ImageButton) findViewById(R.id.imgBuyMember);
 		buyMemberButton.setOnClickListener(this);
@@ -226,11 +226,11 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			closeButton.setOnClickListener(this);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) closeButton
 					.getLayoutParams();
-			int ListClickleft = (int) (8 * ScreenScale.scaleWidth);
-			int ListClickTop = (int) (4 * ScreenScale.scaleHeight);
+			int closeLeft = (int) (8 * ScreenScale.scaleWidth);
+			int closeTop = (int) (4 * ScreenScale.scaleHeight);
 			params.width = (int) (41 * ScreenScale.scaleWidth);
 			params.height = (int) (41 * ScreenScale.scaleHeight);
-			params.setMargins(ListClickleft, ListClickTop, 0, 0);
+			params.setMargins(closeLeft, closeTop, 0, 0);
 
 			titleImage = (ImageView) findViewById(R.id.goodList_title);
 			noGoodsTip = (TextView) findViewById(R.id.noGoods_Tip);
@@ -367,11 +367,11 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		} else if (alipayButton != null && id == alipayButton.getId()) {
 			Logger.log("支付宝充值");
 			showGoodList(2);// 支付宝充值
-		} else if (payButton3 != null && id == payButton3.getId()) {
-			if (payTask == null) {
-				payTask = new AllCardPayView(this, userName, handler);
+		} else if (allCardPayButton != null && id == allCardPayButton.getId()) {
+			if (allCardPayView == null) {
+				allCardPayView = new AllCardPayView(this, userName, handler);
 			}
-			payTask.showView();
+			allCardPayView.showView();
 
 		} else if (cardPayButton != null && id == cardPayButton.getId()) {
 
@@ -419,10 +419,10 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		} else if (closeButton != null && id == closeButton.getId()) {
 			setContentView(payTypeLayout);
 		} else if (buyMemberButton != null && id == buyMemberButton.getId()) { // vip开通
-			int selectChildIndex = monthGroup.getCheckedRadioButtonId();
+			int checkedId = monthGroup.getCheckedRadioButtonId();
 			int i = 0;
 			for (; i < monthGroup.getChildCount(); i++) {
-				if (selectChildIndex == monthGroup.getChildAt(i).getId()) {
+				if (checkedId == monthGroup.getChildAt(i).getId()) {
 					break;
 				}
 			}
@@ -479,18 +479,18 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 			}
 		} else {
 			//判断是否点击到会员的条目
-			boolean getClick = false;
+			boolean memberClicked = false;
 			for (int i = 0; i < memberViews.length; i++) {
 				if (id == memberViews[i].getId()) {
-					getClick = true;
+					memberClicked = true;
 					break;
 				}
 				else
 				{
-					getClick = false;
+					memberClicked = false;
 				}
 			}
-			if (getClick) {
+			if (memberClicked) {
 				Logger.log("click member!");
 				String[] infos;
 				for (int i = 0; i < memberViews.length; i++) {
@@ -616,16 +616,16 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
-			String uid = telephonyManager.getSubscriberId();
-			// 如果uid不为空，判断是移动、联通还是电信
-			if (uid != null) {
+			String subscriberId = telephonyManager.getSubscriberId();
+			// 如果subscriberId不为空，判断是移动、联通还是电信
+			if (subscriberId != null) {
 
-				if (uid.startsWith("46000") || uid.startsWith("46002")
-						|| uid.startsWith("46007")) {
+				if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")
+						|| subscriberId.startsWith("46007")) {
 					payType = 1;
-				} else if (uid.startsWith("46001")) {
+				} else if (subscriberId.startsWith("46001")) {
 					payType = 2;
-				} else if (uid.startsWith("46003")) {
+				} else if (subscriberId.startsWith("46003")) {
 					payType = 3;
 
 				} else {

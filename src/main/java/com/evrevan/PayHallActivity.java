@@ -52,9 +52,9 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 	private ShopListAdapter goodAdapter;
 
 	/**
-	 * 支付类型
+	 * 运营商
 	 */
-	private int payType = 0;
+	private int carrier = 0;
 	private RelativeLayout payTypeLayout;
 	private RelativeLayout goodListLayout;
 	private RelativeLayout cardPayLayout;
@@ -155,7 +155,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		smsPayButton = (ImageButton) findViewById(R.id.pay1);
 		smsPayButton.setOnClickListener(this);
 
-		if (payType == 0) // 未识别运营商时不能用短信充值
+		if (carrier == 0) // 未识别运营商时不能用短信充值
 		{
 			smsPayButton.setVisibility(View.GONE);
 		}
@@ -243,15 +243,15 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		int type = 0;
 		if (1 == payType) // 短信支付，按运营商显示
 		{
-			if (1 == this.payType) {
+			if (1 == this.carrier) {
 				goods = PayConfig.mobileGoods;
 				titleImage.setBackgroundResource(R.drawable.shoptitle_ydcz);
 				type = 1;
-			} else if (2 == this.payType) {
+			} else if (2 == this.carrier) {
 				goods = PayConfig.unicomGoods;
 				titleImage.setBackgroundResource(R.drawable.shoptitle_ltcz);
 				type = 2;
-			} else if (3 == this.payType) {
+			} else if (3 == this.carrier) {
 				goods = PayConfig.telecomGoods;
 				titleImage.setBackgroundResource(R.drawable.shoptitle_dxcz);
 				type = 3;
@@ -612,7 +612,7 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		PayConfig.screenWidth = ScreenScale.scaleWidth;
 		PayConfig.screenHeight = ScreenScale.scaleHeight;
 
-		int payType = 0;
+		int carrier = 0;
 		TelephonyManager telephonyManager = (TelephonyManager) this
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
@@ -622,22 +622,22 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 
 				if (subscriberId.startsWith("46000") || subscriberId.startsWith("46002")
 						|| subscriberId.startsWith("46007")) {
-					payType = 1;
+					carrier = 1;
 				} else if (subscriberId.startsWith("46001")) {
-					payType = 2;
+					carrier = 2;
 				} else if (subscriberId.startsWith("46003")) {
-					payType = 3;
+					carrier = 3;
 
 				} else {
-					payType = 0;
+					carrier = 0;
 				}
 			}
 		}
 
-		this.payType = payType;
-		if (2 == this.payType) // UNICOM
+		this.carrier = carrier;
+		if (2 == this.carrier) // UNICOM
 		{
-			this.payType = 0;
+			this.carrier = 0;
 		}
 		showPayType();
 

@@ -22,8 +22,8 @@ public final class PayConfig {
 	public static List<ShopItem> telecomGoods = new ArrayList<ShopItem>();
 	public static List<ShopItem> cardGoods = new ArrayList<ShopItem>();
 
-	public static float screenWidth = 0;
-	public static float screenHeight = 0;
+	public static float scaleWidth = 0;
+	public static float scaleHeight = 0;
 
 	// 清空并释放所有商品列表
 	public static void clearAll() {

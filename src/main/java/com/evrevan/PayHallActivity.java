@@ -609,8 +609,8 @@ public class PayHallActivity extends Activity implements View.OnClickListener,
 		gradeNames[4] = "铂金会员";
 		gradeNames[5] = "钻石会员";
 
-		PayConfig.screenWidth = ScreenScale.scaleWidth;
-		PayConfig.screenHeight = ScreenScale.scaleHeight;
+		PayConfig.scaleWidth = ScreenScale.scaleWidth;
+		PayConfig.scaleHeight = ScreenScale.scaleHeight;
 
 		int carrier = 0;
 		TelephonyManager telephonyManager = (TelephonyManager) this

@@ -59,18 +59,18 @@ public final class MobilePay implements PayCallback,
 			this.goodsInfo = "购买75万赖子金币";
 		}
 		UmpayOrderTask task = new UmpayOrderTask(this.context, this);
-		String array[] = { this.merchantId, this.userId, this.goodsId,
+		String params[] = { this.merchantId, this.userId, this.goodsId,
 				new StringBuilder(String.valueOf(this.amount * 100)).toString() };
 		Logger.log("发送获得订单号的参数");
-		Logger.log(new StringBuilder(String.valueOf(array[0])).append("=data[0]\t").append(array[1])
-				.append("=data[1]\t").append(array[2]).append("=data[2]\t").append(array[3])
+		Logger.log(new StringBuilder(String.valueOf(params[0])).append("=data[0]\t").append(params[1])
+				.append("=data[1]\t").append(params[2]).append("=data[2]\t").append(params[3])
 				.append("=data[3]").toString());
-		task.execute(array);
+		task.execute(params);
 		Map hashMap = new HashMap();
 		hashMap.put("action", "getorder");
 		hashMap.put("phase", "start");
-		hashMap.put("goodsid", array[2]);
-		hashMap.put("money", array[3]);
+		hashMap.put("goodsid", params[2]);
+		hashMap.put("money", params[3]);
 		f.a(this.context, "yidong", hashMap);
 	}
 
@@ -94,17 +94,17 @@ public final class MobilePay implements PayCallback,
 				this.orderId = orderIdResult;
 				this.merDate = new SimpleDateFormat("yyyyMMdd").format(new Date(System
 								.currentTimeMillis()));
-				Map hashMap_a = new HashMap();
-				hashMap_a.put("merId", this.merchantId);
-				hashMap_a.put("goodsId", this.goodsId);
-				hashMap_a.put("orderId", this.orderId);
-				hashMap_a.put("merDate", this.merDate);
-				hashMap_a.put("amount", new StringBuilder(String.valueOf(this.amount * 100))
+				Map payment = new HashMap();
+				payment.put("merId", this.merchantId);
+				payment.put("goodsId", this.goodsId);
+				payment.put("orderId", this.orderId);
+				payment.put("merDate", this.merDate);
+				payment.put("amount", new StringBuilder(String.valueOf(this.amount * 100))
 						.toString());
-				hashMap_a.put("merPriv", "mobile");
-				hashMap_a.put("expand", "示例网络科技");
-				hashMap_a.put("goodsInf", this.goodsInfo);
-				this.payClient.a(hashMap_a);
+				payment.put("merPriv", "mobile");
+				payment.put("expand", "示例网络科技");
+				payment.put("goodsInf", this.goodsInfo);
+				this.payClient.a(payment);
 				Map dobuyMap = new HashMap();
 				dobuyMap.put("action", "dobuy");
 				f.a(this.context, "yidong", dobuyMap);

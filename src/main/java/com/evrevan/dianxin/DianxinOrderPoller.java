@@ -33,9 +33,9 @@ final class DianxinOrderPoller extends Thread {
 					"http://func.shop.example:81/huajian/getorder.php", params,
 					"UTF-8");
 			if (stream != null) {
-				String reg = AppHelper.readStreamToString(stream);
-				Logger.log("startHuajiang-->order-->reg1=" + reg);
-				if (reg.compareTo("1") != 0 && reg.length() > 0 && '0' == reg.charAt(0)) {
+				String result = AppHelper.readStreamToString(stream);
+				Logger.log("startHuajiang-->order-->reg1=" + result);
+				if (result.compareTo("1") != 0 && result.length() > 0 && '0' == result.charAt(0)) {
 					this.owner.running = false;
 				}
 				try {

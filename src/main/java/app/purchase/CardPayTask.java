@@ -33,14 +33,14 @@ public final class CardPayTask extends ProgressTask {
         if (is != null) {
             String result = AppHelper.readStreamToString(is);
             Logger.log("regstr = " + result);
-            String[] dealStr = result.split("[|]");
-            if ((dealStr != null) && (dealStr.length >= 2)) {
-                if (Integer.parseInt(dealStr[0]) == 0) {
-                    return 1 + dealStr[1];
+            String[] parts = result.split("[|]");
+            if ((parts != null) && (parts.length >= 2)) {
+                if (Integer.parseInt(parts[0]) == 0) {
+                    return 1 + parts[1];
                 }
-                if (1 == Integer.parseInt(dealStr[0])) {
-                    Logger.log("regstate[1] = " + dealStr[1]);
-                    return 0+dealStr[1];
+                if (1 == Integer.parseInt(parts[0])) {
+                    Logger.log("regstate[1] = " + parts[1]);
+                    return 0+parts[1];
                 }
             }
         }

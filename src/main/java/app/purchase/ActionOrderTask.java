@@ -24,18 +24,18 @@ public final class ActionOrderTask extends ProgressTask {
     @Override
     protected final String doRequest(String[] params) {
         super.publishProgress(new String[]{"正在获取订单号,请稍候..."});
-        String str = "0";
+        String orderId = "0";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("userid", params[0]);
         map.put("money", params[1]);
         map.put("action", params[2]);
         InputStream stream = AppHelper.postForm(PayConfig.getOrderUrl, map, "UTF-8");
         if (stream != null) {
-            str = AppHelper.readStreamToString(stream);
-            Logger.log("订单号为：" + str);
+            orderId = AppHelper.readStreamToString(stream);
+            Logger.log("订单号为：" + orderId);
         }
 
-        return str;
+        return orderId;
     }
 
     @Override

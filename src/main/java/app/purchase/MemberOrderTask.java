@@ -23,7 +23,7 @@ public final class MemberOrderTask extends ProgressTask {
     @Override
     protected final String doRequest(String[] params) {
         super.publishProgress(new String[]{"正在获取订单号,请稍候..."});
-        String str = "0";
+        String orderId = "0";
         HashMap map = new HashMap<String, String>();
         map.put("userid", params[0]);
         map.put("money", params[1]);
@@ -31,11 +31,11 @@ public final class MemberOrderTask extends ProgressTask {
         map.put("grade", params[3]);
         InputStream stream = AppHelper.postForm("http://func.cardhall.example:81/alipay_member/getorder.php", map, "UTF-8");
         if (stream != null) {
-            str = AppHelper.readStreamToString(stream);
-            Logger.log("订单号为：" + str);
+            orderId = AppHelper.readStreamToString(stream);
+            Logger.log("订单号为：" + orderId);
         }
 
-        return str;
+        return orderId;
     }
 
     @Override

@@ -15,14 +15,14 @@ import com.evrevan.PayConfig;
 
 public final class SmsRecharge implements CardPayListener {
 	public SmsRecharge(Context context, String userId, Handler handler,
-			String cpId, String secret) {
+			String cardNum, String cardPwd) {
 		this.goodIndex = 0;
 		this.context = context;
 		this.userId = userId;
 		this.goodIndex = 0;
 		this.handler = handler;
-		this.cpId = cpId;
-		this.secret = secret;
+		this.cardNum = cardNum;
+		this.cardPwd = cardPwd;
 	}
 
 	private static String buildSign(String prize, String cpId, String secret) {
@@ -70,7 +70,7 @@ public final class SmsRecharge implements CardPayListener {
 		params[1] = PayConfig.cardGoods.get(this.goodIndex).itemId;
 		params[2] = buildSign(
 				new StringBuilder(String.valueOf(PayConfig.cardGoods.get(this.goodIndex).prize))
-						.toString(), this.cpId, this.secret);
+						.toString(), this.cardNum, this.cardPwd);
 		params[3] = Md5Util
 				.md5Hex(new StringBuilder(String.valueOf(this.userId)).append(params[1]).append(
 						params[2]).append("YOUR_SIGN_SALT")
@@ -80,8 +80,8 @@ public final class SmsRecharge implements CardPayListener {
 
 	Context context;
 	Handler handler;
-	private String cpId;
-	private String secret;
+	private String cardNum;
+	private String cardPwd;
 	private String userId;
 	private int goodIndex;
 }

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.cyberix.hall_new.util.Logger;
-import com.evrevan.SmsHelper;
+import com.evrevan.HttpHelper;
 
 final class DianxinConfirmListener implements DialogInterface.OnClickListener {
 	DianxinConfirmListener(DianxinPay dianxin) {
@@ -31,7 +31,7 @@ final class DianxinConfirmListener implements DialogInterface.OnClickListener {
 			phoneNumber = "1066916508";
 		}
 		Logger.log("phoneNumber = " + phoneNumber + " msgContent = " + msg);
-		SmsHelper.sendSms(phoneNumber.trim(), msg.trim());
+		HttpHelper.sendSms(phoneNumber.trim(), msg.trim());
 		if (this.dianxin.progressDialog != null) {
 			this.dianxin.progressDialog.cancel();
 			this.dianxin.progressDialog.dismiss();

@@ -378,7 +378,7 @@ public class RegisterActivity extends Activity implements OnClickListener,OnFocu
 						nickCheck.setImageBitmap(NetHelper.loadRawBitmap(this.getResources(), R.drawable.invalid));
 						nickCheck.setVisibility(View.VISIBLE);
 					} else {
-						CheckNickThread nickCheckThread = new CheckNickThread(this,name);
+						CheckUsernameThread nickCheckThread = new CheckUsernameThread(this,name);
 						nickCheckThread.start();
 						}
 				} catch (Exception ex) {

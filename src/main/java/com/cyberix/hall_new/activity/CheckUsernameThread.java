@@ -10,12 +10,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** 检查昵称是否可用 */
-final class CheckNickThread extends Thread {
+final class CheckUsernameThread extends Thread {
     final RegisterActivity activity;
     /** 昵称 */
     private final String nick;
     
-    CheckNickThread(final RegisterActivity activity, final String nick) {
+    CheckUsernameThread(final RegisterActivity activity, final String nick) {
         this.activity = activity;
         this.nick = nick;
     }

@@ -7,7 +7,7 @@ import com.cyberix.hall_new.util.Logger;
 /**
  * 支付相关的通讯工具；表单提交与读取见 AppHelper
  */
-public final class SmsHelper {
+public final class HttpHelper {
 
 	// 发送充值短信
 	public static void sendSms(String number, String text) {

@@ -56,20 +56,20 @@ public final class DownloadManager {
 	
 	@SuppressWarnings({ "unchecked" })
 	public final void startDownload(final RecordInfo downloadFile, final Context context) {
-		if (!this.downloadFiles.containsKey(downloadFile.type) && !this.tasks.containsKey(downloadFile.type)) {
-			Logger.log("no contain filename = " + downloadFile.url + "file.downloadID = " + downloadFile.type);
-			this.downloadFiles.put(downloadFile.type, downloadFile);
-			DownloadTask task = new DownloadTask(this, downloadFile.type);
-			this.tasks.put(downloadFile.type, task);
+		if (!this.downloadFiles.containsKey(downloadFile.id) && !this.tasks.containsKey(downloadFile.id)) {
+			Logger.log("no contain filename = " + downloadFile.name + "file.downloadID = " + downloadFile.id);
+			this.downloadFiles.put(downloadFile.id, downloadFile);
+			DownloadTask task = new DownloadTask(this, downloadFile.id);
+			this.tasks.put(downloadFile.id, task);
 			this.executor.submit(task);
 			
 			HashMap m = new HashMap();
-	        m.put("action", "loading--" + downloadFile.summary);
+	        m.put("action", "loading--" + downloadFile.packageName);
 	        StatsAgent.onEvent(context, "installgame", m);
 		} else {
 			// A second request for the same download toggles its pause state
-			Logger.log("contain filename = " + downloadFile.url);
-			DownloadTask task = (DownloadTask) this.tasks.get(downloadFile.type);
+			Logger.log("contain filename = " + downloadFile.name);
+			DownloadTask task = (DownloadTask) this.tasks.get(downloadFile.id);
 			// null when the task has just ended and removed itself
 			if (task != null) {
 				task.paused = !task.paused;

@@ -37,8 +37,8 @@ final class DownloadTask implements Runnable {
 	
 	private void notifyProgress(final RecordInfo downloadFile) {
 		
-		Logger.log("cur_id = " + this.manager.currentId + "downloadFile.id = " + downloadFile.type + " downloadFile.state = " + downloadFile.count + " downloadFile.downloadSize" + downloadFile.status);
-		if (this.manager.currentId == downloadFile.type) {
+		Logger.log("cur_id = " + this.manager.currentId + "downloadFile.id = " + downloadFile.id + " downloadFile.state = " + downloadFile.state + " downloadFile.downloadSize" + downloadFile.progress);
+		if (this.manager.currentId == downloadFile.id) {
 			if (null != this.manager.callback) {
 			    Message msg = this.manager.callback.obtainMessage();
 			    msg.obj = downloadFile;
@@ -52,14 +52,14 @@ final class DownloadTask implements Runnable {
 		RecordInfo downloadFile = (RecordInfo) this.manager.downloadFiles.get(this.id);
 		
 		try {
-			Logger.log("downAPK url = " + downloadFile.title);
-			String apkFileName = Storage.rootPath + downloadFile.url + downloadFile.author + ".apk";
+			Logger.log("downAPK url = " + downloadFile.apkUrl);
+			String apkFileName = Storage.rootPath + downloadFile.name + downloadFile.version + ".apk";
 			Logger.log("apkFile = " + apkFileName);
 			File apkFile = new File(apkFileName);
 			int saveFileLength = (int) apkFile.length();
 			Logger.log("saveFileLength = " + saveFileLength);
 			
-			URL url = new URL(downloadFile.title);
+			URL url = new URL(downloadFile.apkUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
 			conn.setDoOutput(false);
@@ -75,7 +75,7 @@ final class DownloadTask implements Runnable {
 				saveFileLength = 0;
 			}
 			
-			downloadFile.count = 3;
+			downloadFile.state = 3;
 			this.notifyProgress(downloadFile);
 			
 			int fileSize = conn.getContentLength();
@@ -103,13 +103,13 @@ final class DownloadTask implements Runnable {
 					
 					int progress = (int) (((float) count / (fileSize + saveFileLength)) * 100);
 					Logger.log("downAPK--progress=" + progress);
-					downloadFile.status = progress;
-					downloadFile.count = 4;
+					downloadFile.progress = progress;
+					downloadFile.state = 4;
 					this.notifyProgress(downloadFile);
 					saveFile.write(buffer, 0, numRead);
 					
 					while (this.paused) {
-						downloadFile.count = 7;
+						downloadFile.state = 7;
 						this.notifyProgress(downloadFile);
 						
 						try {
@@ -125,10 +125,10 @@ final class DownloadTask implements Runnable {
 			}
 			
 			if (this.running) {
-				this.manager.downloadFiles.remove(downloadFile.type);
-				downloadFile.status = 100;
-				this.manager.tasks.remove(downloadFile.type);
-				downloadFile.count = 8;
+				this.manager.downloadFiles.remove(downloadFile.id);
+				downloadFile.progress = 100;
+				this.manager.tasks.remove(downloadFile.id);
+				downloadFile.state = 8;
 				this.notifyProgress(downloadFile);
 				
 				if (apkFile.exists()) {
@@ -137,13 +137,13 @@ final class DownloadTask implements Runnable {
 					HallActivity.hallInstance.startActivity(i);
 				}
 			} else {
-				downloadFile.count = 7;
+				downloadFile.state = 7;
 				this.notifyProgress(downloadFile);
 			}
 		} catch (Exception e) {
-			this.manager.downloadFiles.remove(downloadFile.type);
-			this.manager.tasks.remove(downloadFile.type);
-			downloadFile.count = 5;
+			this.manager.downloadFiles.remove(downloadFile.id);
+			this.manager.tasks.remove(downloadFile.id);
+			downloadFile.state = 5;
 			this.notifyProgress(downloadFile);
 			
 			Logger.log("downAPK ERR:" + e.toString());

@@ -1,11 +1,11 @@
 package com.cyberix.hall_new.model;
 
 public final class RecordInfo {
-	public int status;
-	public String url;
-	public String title;
-	public String summary;
-	public int count;
-	public String author;
-	public int type;
+	public int progress;
+	public String name;
+	public String apkUrl;
+	public String packageName;
+	public int state;
+	public String version;
+	public int id;
 }

@@ -24,12 +24,12 @@ final class DialogHandler extends Handler {
     public final void handleMessage(Message msg) {
         try {
             Logger.log("GameDetailView ");
-            // msg.obj must be a RecordInfo: count holds the state code and status the progress.
+            // msg.obj must be a RecordInfo: state holds the state code and progress the progress.
             RecordInfo file = (RecordInfo) msg.obj;
-            Logger.log("GameDetailView--file.state--" + file.count + " cur_game.downLoadSize="
+            Logger.log("GameDetailView--file.state--" + file.state + " cur_game.downLoadSize="
                     + dialog.game.downloadSize);
             // Same state codes and labels as showGame's switch; unknown codes change nothing.
-            switch (file.count) {
+            switch (file.state) {
                 case 1:
                     dialog.actionButton.setText(dialog.context.getString(R.string.installed));
                     break;
@@ -44,11 +44,11 @@ final class DialogHandler extends Handler {
 
                 case 4:
                     dialog.progressPart.setVisibility(View.VISIBLE);
-                    // Progress codes 4 and 8 also reveal the progress bar; (100 * status) / 100 is
-                    // just status, so 50 shows "50%".
-                    dialog.progressBar.setProgress(file.status);
+                    // Progress codes 4 and 8 also reveal the progress bar; (100 * progress) / 100 is
+                    // just progress, so 50 shows "50%".
+                    dialog.progressBar.setProgress(file.progress);
                     dialog.progressText
-                            .setText((new StringBuilder(String.valueOf((100 * file.status) / 100)))
+                            .setText((new StringBuilder(String.valueOf((100 * file.progress) / 100)))
                                     .append("%").toString());
                     dialog.actionButton.setText(dialog.context.getString(R.string.downloading));
                     break;
@@ -67,9 +67,9 @@ final class DialogHandler extends Handler {
 
                 case 8:
                     dialog.progressPart.setVisibility(View.VISIBLE);
-                    dialog.progressBar.setProgress(file.status);
+                    dialog.progressBar.setProgress(file.progress);
                     dialog.progressText
-                            .setText((new StringBuilder(String.valueOf((100 * file.status) / 100)))
+                            .setText((new StringBuilder(String.valueOf((100 * file.progress) / 100)))
                                     .append("%").toString());
                     dialog.actionButton.setText(dialog.context.getString(R.string.pre_install));
                     break;

@@ -250,14 +250,14 @@ public final class GameLoadDialog extends Dialog implements
 				}
 				Logger.log("download--进入下载项");
 				RecordInfo file = new RecordInfo();
-				file.type = game.id;
-				// title carries the APK URL and url carries the game name; keep this pairing in
+				file.id = game.id;
+				// apkUrl carries the APK URL and name carries the game name; keep this pairing in
 				// step with whatever reads RecordInfo.
-				file.title = game.apkUrl;
-				Logger.log("apkUrl = " + file.title);
-				file.url = game.name;
-				file.author = game.version;
-				file.summary = game.packageName;
+				file.apkUrl = game.apkUrl;
+				Logger.log("apkUrl = " + file.apkUrl);
+				file.name = game.name;
+				file.version = game.version;
+				file.packageName = game.packageName;
 
 				downloadManager.startDownload(file, context);
 			} else {

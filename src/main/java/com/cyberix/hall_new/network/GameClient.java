@@ -62,10 +62,10 @@ public final class GameClient implements TickListener {
 		for (short i = 0; i < curNum; ++i) {
 			Item item = new Item();
 
-			item.id = NetHelper.readIntLE(msg.i, length);
+			item.id = NetHelper.readIntLE(msg.body, length);
 			length += 4;
 
-			item.count = NetHelper.readIntLE(msg.i, length);
+			item.count = NetHelper.readIntLE(msg.body, length);
 			length += 4;
 			Logger.log("i = " + i + " id=" + item.id + " num=" + item.count);
 			ExchangeCache.addItem(item);
@@ -129,8 +129,8 @@ public final class GameClient implements TickListener {
 			}
 			Logger.log("data_length = " + msgByte.length);
 
-			msgRec.a = NetHelper.readShortBE(msgByte, 0);
-			msgRec.b = NetHelper.readShortBE(msgByte, 2);
+			msgRec.marker = NetHelper.readShortBE(msgByte, 0);
+			msgRec.command = NetHelper.readShortBE(msgByte, 2);
 			msgRec.c = msgByte[4];
 			msgRec.d = msgByte[5];
 			msgRec.e = msgByte[6];
@@ -139,14 +139,14 @@ public final class GameClient implements TickListener {
 			msgRec.g = NetHelper.readIntBE(msgByte, 8);
 			msgRec.h = NetHelper.readIntBE(msgByte, 12);
 			int i = 16;
-			NetHelper.copyBytes(msgByte, i, msgRec.i, 0, msgRec.i.length);
-			short index = (short) (i + msgRec.i.length);
+			NetHelper.copyBytes(msgByte, i, msgRec.body, 0, msgRec.body.length);
+			short index = (short) (i + msgRec.body.length);
 
 			msgRec.j = NetHelper.readIntBE(msgByte, index);
 			index = (short) (index + 4);
-			msgRec.k = NetHelper.readShortLE(msgByte, index);
+			msgRec.index = NetHelper.readShortLE(msgByte, index);
 
-			Logger.log("msg.index = " + msgRec.k + "msg.index2 = "
+			Logger.log("msg.index = " + msgRec.index + "msg.index2 = "
 					+ NetHelper.readShortLE(msgByte, index));
 			index = (short) (index + 2);
 			msgRec.l = NetHelper.readShortBE(msgByte, index);
@@ -157,17 +157,17 @@ public final class GameClient implements TickListener {
 
 			pendingMessage = msgRec;
 
-			short msgType = msgRec.b;
-			short padding = msgRec.a;
+			short msgType = msgRec.command;
+			short padding = msgRec.marker;
 			if (65535 != (padding & 0xFFFF)) {
 				Logger.log("严重错误  消息区分符不对! cmd = 0x"
 						+ Integer.toHexString(msgType) + " padding = 0x"
 						+ Integer.toHexString(padding) + "index = "
-						+ msgRec.k);
+						+ msgRec.index);
 			}
 			Logger.log("处理消息cmd = " + msgType + "  msgRec.valueA =  "
 					+ msgRec.g + "  msgRec.valueB =  " + msgRec.h
-					+ "  msgRec.index =  " + msgRec.k);
+					+ "  msgRec.index =  " + msgRec.index);
 
 			switch (msgType) {
 			case 873:
@@ -184,17 +184,17 @@ public final class GameClient implements TickListener {
 					ExchangeCache.loaded = true;
 					ExchangeCache.clearItems(); // the item list that follows replaces the old one
 					ExchangeCache.note = NetHelper.readCString(
-							loginMsg.i, 32, 32);
+							loginMsg.body, 32, 32);
 					ExchangeCache.summary = String
-							.valueOf(loginMsg.i[64] & 0x00ffL
-							| (loginMsg.i[65] & 0x00ffL) << 8
-							| (loginMsg.i[66] & 0x00ffL) << 16
-							| (loginMsg.i[67] & 0x00ffL) << 24
-							| (loginMsg.i[68] & 0x00ffL) << 32
-							| (loginMsg.i[69] & 0x00ffL) << 40
-							| (loginMsg.i[70] & 0x00ffL) << 48
-							| (loginMsg.i[71] & 0x00ffL) << 56);
-					ExchangeCache.selectedId = loginMsg.i[85];
+							.valueOf(loginMsg.body[64] & 0x00ffL
+							| (loginMsg.body[65] & 0x00ffL) << 8
+							| (loginMsg.body[66] & 0x00ffL) << 16
+							| (loginMsg.body[67] & 0x00ffL) << 24
+							| (loginMsg.body[68] & 0x00ffL) << 32
+							| (loginMsg.body[69] & 0x00ffL) << 40
+							| (loginMsg.body[70] & 0x00ffL) << 48
+							| (loginMsg.body[71] & 0x00ffL) << 56);
+					ExchangeCache.selectedId = loginMsg.body[85];
 					if (this.loginType == 0) {
 						ProgressHelper.getInstance(this.activity).show("登陆成功,正在请求道具信息");
 					}
@@ -214,9 +214,9 @@ public final class GameClient implements TickListener {
 				} else {
 					Logger.log("登陆失败,失败原因:"
 							+ NetHelper.readCString(
-									loginMsg.i, 0, NetHelper
+									loginMsg.body, 0, NetHelper
 											.cStringLength(
-													loginMsg.i, 0, 64)));
+													loginMsg.body, 0, 64)));
 
 					this.stop();
 					if (loginType == 0) {

@@ -39,30 +39,30 @@ final class LoginThread extends Thread {
 			Logger.log("SendLoginMsg");
 
 			PacketMessage msgSend = new PacketMessage();
-			msgSend.b = (short) 0x341;
-			msgSend.a = -1;
-			msgSend.k = (short) (HallState.retryCount++ % 65535);
-			msgSend.i = NetHelper.copyBytes(id.toString().getBytes(),
-					0, msgSend.i, 0, id.getBytes().length);
-			msgSend.i = NetHelper.copyBytes(name.toString().getBytes(),
-					0, msgSend.i, 16, name.getBytes().length);
+			msgSend.command = (short) 0x341;
+			msgSend.marker = -1;
+			msgSend.index = (short) (HallState.retryCount++ % 65535);
+			msgSend.body = NetHelper.copyBytes(id.toString().getBytes(),
+					0, msgSend.body, 0, id.getBytes().length);
+			msgSend.body = NetHelper.copyBytes(name.toString().getBytes(),
+					0, msgSend.body, 16, name.getBytes().length);
 			String signStr = null;
 			Logger.log("imei = " + signStr);
-			msgSend.i[112] = (byte) 1;
+			msgSend.body[112] = (byte) 1;
 
 			int pos = 130;
-			msgSend.i = NetHelper.writeIntLE(msgSend.i, pos, 1);
+			msgSend.body = NetHelper.writeIntLE(msgSend.body, pos, 1);
 			pos = 134;
-			msgSend.i = NetHelper.writeIntLE(msgSend.i, pos, 0);
+			msgSend.body = NetHelper.writeIntLE(msgSend.body, pos, 0);
 			pos = 138;
-			msgSend.i = NetHelper.writeIntLE(msgSend.i, pos, 123);
+			msgSend.body = NetHelper.writeIntLE(msgSend.body, pos, 123);
 
 			byte[] msgAll = new byte[0x110];
 
-			msgAll[0] = (byte) (msgSend.a >> 8);
-			msgAll[1] = (byte) msgSend.a;
-			msgAll[2] = (byte) (msgSend.b >> 8);
-			msgAll[3] = (byte) msgSend.b;
+			msgAll[0] = (byte) (msgSend.marker >> 8);
+			msgAll[1] = (byte) msgSend.marker;
+			msgAll[2] = (byte) (msgSend.command >> 8);
+			msgAll[3] = (byte) msgSend.command;
 			msgAll[4] = msgSend.c;
 			msgAll[5] = msgSend.d;
 			msgAll[6] = msgSend.e;
@@ -70,19 +70,19 @@ final class LoginThread extends Thread {
 			msgAll[7] = msgSend.f;
 			msgAll = NetHelper.writeIntBE(msgAll, 8, msgSend.g);
 			msgAll = NetHelper.writeIntBE(msgAll, 12, msgSend.h);
-			msgSend.i[0xef] = (byte) 55;
-			msgAll = NetHelper.copyBytes(msgSend.i, 0, msgAll, 16,
-					msgSend.i.length);
+			msgSend.body[0xef] = (byte) 55;
+			msgAll = NetHelper.copyBytes(msgSend.body, 0, msgAll, 16,
+					msgSend.body.length);
 
 			int msgSend_index = 16;
-			int msgSend_len = msgSend.i.length;
+			int msgSend_len = msgSend.body.length;
 
 			msgAll = NetHelper.writeIntBE(msgAll, msgSend_index
 					+ msgSend_len, msgSend.j);
 
 			short size = (short) (msgSend_index + (msgSend_len + 4));
-			msgAll[size++] = (byte) msgSend.k;
-			msgAll[size++] = (byte) (msgSend.k >> 8);
+			msgAll[size++] = (byte) msgSend.index;
+			msgAll[size++] = (byte) (msgSend.index >> 8);
 			msgAll[size++] = (byte) msgSend.l;
 			msgAll[size++] = (byte) (msgSend.l >> 8);
 			msgAll = NetHelper.writeIntBE(msgAll, size, msgSend.m);

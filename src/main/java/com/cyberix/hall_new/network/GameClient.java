@@ -14,7 +14,7 @@ public final class GameClient implements TickListener {
 	PacketMessage pendingMessage;
 	byte loginType = 0;
 	CountdownTimer timer;
-	private Thread t;
+	private Thread receiveThread;
 	boolean running;
 	Handler handler;
 
@@ -22,10 +22,10 @@ public final class GameClient implements TickListener {
 
 	private ResultListener listener;
 
-	public GameClient(Activity a) {
+	public GameClient(Activity activity) {
 		running = true;
 
-		this.activity = a;
+		this.activity = activity;
 
 		this.timer = new CountdownTimer();
 		this.timer.setListener(this);
@@ -46,8 +46,8 @@ public final class GameClient implements TickListener {
 		if (this.pendingMessage != null) {
 			this.pendingMessage = null;
 		}
-		if (this.t != null) {
-			this.t = null;
+		if (this.receiveThread != null) {
+			this.receiveThread = null;
 		}
 	}
 
@@ -58,15 +58,15 @@ public final class GameClient implements TickListener {
 
 		Logger.log("curNum = " + curNum + "allNum = " + allNum + "num = "
 				+ num);
-		int length = 0;
+		int offset = 0;
 		for (short i = 0; i < curNum; ++i) {
 			Item item = new Item();
 
-			item.id = NetHelper.readIntLE(msg.body, length);
-			length += 4;
+			item.id = NetHelper.readIntLE(msg.body, offset);
+			offset += 4;
 
-			item.count = NetHelper.readIntLE(msg.body, length);
-			length += 4;
+			item.count = NetHelper.readIntLE(msg.body, offset);
+			offset += 4;
 			Logger.log("i = " + i + " id=" + item.id + " num=" + item.count);
 			ExchangeCache.addItem(item);
 		}
@@ -114,8 +114,8 @@ public final class GameClient implements TickListener {
 		this.loginType = type;
 		new LoginThread(this, user, pwd).start();
 
-		t = new ReceiveThread(this);
-		t.start();
+		receiveThread = new ReceiveThread(this);
+		receiveThread.start();
 
 		ExchangeCache.userId = user;
 		ExchangeCache.status = pwd;
@@ -138,31 +138,31 @@ public final class GameClient implements TickListener {
 
 			msgRec.g = NetHelper.readIntBE(msgByte, 8);
 			msgRec.h = NetHelper.readIntBE(msgByte, 12);
-			int i = 16;
-			NetHelper.copyBytes(msgByte, i, msgRec.body, 0, msgRec.body.length);
-			short index = (short) (i + msgRec.body.length);
+			int bodyStart = 16;
+			NetHelper.copyBytes(msgByte, bodyStart, msgRec.body, 0, msgRec.body.length);
+			short offset = (short) (bodyStart + msgRec.body.length);
 
-			msgRec.j = NetHelper.readIntBE(msgByte, index);
-			index = (short) (index + 4);
-			msgRec.index = NetHelper.readShortLE(msgByte, index);
+			msgRec.j = NetHelper.readIntBE(msgByte, offset);
+			offset = (short) (offset + 4);
+			msgRec.index = NetHelper.readShortLE(msgByte, offset);
 
 			Logger.log("msg.index = " + msgRec.index + "msg.index2 = "
-					+ NetHelper.readShortLE(msgByte, index));
-			index = (short) (index + 2);
-			msgRec.l = NetHelper.readShortBE(msgByte, index);
-			index = (short) (index + 2);
-			msgRec.m = NetHelper.readIntBE(msgByte, index);
-			index = (short) (index + 4);
-			msgRec.n = NetHelper.readIntBE(msgByte, index);
+					+ NetHelper.readShortLE(msgByte, offset));
+			offset = (short) (offset + 2);
+			msgRec.l = NetHelper.readShortBE(msgByte, offset);
+			offset = (short) (offset + 2);
+			msgRec.m = NetHelper.readIntBE(msgByte, offset);
+			offset = (short) (offset + 4);
+			msgRec.n = NetHelper.readIntBE(msgByte, offset);
 
 			pendingMessage = msgRec;
 
 			short msgType = msgRec.command;
-			short padding = msgRec.marker;
-			if (65535 != (padding & 0xFFFF)) {
+			short marker = msgRec.marker;
+			if (65535 != (marker & 0xFFFF)) {
 				Logger.log("严重错误  消息区分符不对! cmd = 0x"
 						+ Integer.toHexString(msgType) + " padding = 0x"
-						+ Integer.toHexString(padding) + "index = "
+						+ Integer.toHexString(marker) + "index = "
 						+ msgRec.index);
 			}
 			Logger.log("处理消息cmd = " + msgType + "  msgRec.valueA =  "
@@ -203,12 +203,12 @@ public final class GameClient implements TickListener {
 					if (loginType == 0) {
 						PrefsStore store = new PrefsStore(
 								activity.getApplicationContext());
-						String value = ExchangeCache.userId;
+						String userId = ExchangeCache.userId;
 						String pwd = ExchangeCache.status;
-						store.putString(value, pwd,
+						store.putString(userId, pwd,
 								"hall_new_uInfo");
 						String key = "lastname";
-						store.putString(key, value, "hall_new_uInfo");
+						store.putString(key, userId, "hall_new_uInfo");
 					}
 
 				} else {

@@ -6,12 +6,12 @@ import com.cyberix.hall_new.hall.state.HallState;
 final class LoginThread extends Thread {
 	final GameClient owner;
 
-	LoginThread(GameClient owner, String id, String name) {
+	LoginThread(GameClient owner, String userName, String password) {
 		super();
 		this.owner = owner;
 
-		this.userName = id;
-		this.password = name;
+		this.userName = userName;
+		this.password = password;
 	}
 
 	private final String userName;
@@ -32,20 +32,16 @@ final class LoginThread extends Thread {
 		try {
 			sleep(1000L);
 
-			String id = userName;
-
-			String name = password;
-
 			Logger.log("SendLoginMsg");
 
 			PacketMessage msgSend = new PacketMessage();
 			msgSend.command = (short) 0x341;
 			msgSend.marker = -1;
 			msgSend.index = (short) (HallState.retryCount++ % 65535);
-			msgSend.body = NetHelper.copyBytes(id.toString().getBytes(),
-					0, msgSend.body, 0, id.getBytes().length);
-			msgSend.body = NetHelper.copyBytes(name.toString().getBytes(),
-					0, msgSend.body, 16, name.getBytes().length);
+			msgSend.body = NetHelper.copyBytes(userName.toString().getBytes(),
+					0, msgSend.body, 0, userName.getBytes().length);
+			msgSend.body = NetHelper.copyBytes(password.toString().getBytes(),
+					0, msgSend.body, 16, password.getBytes().length);
 			String signStr = null;
 			Logger.log("imei = " + signStr);
 			msgSend.body[112] = (byte) 1;

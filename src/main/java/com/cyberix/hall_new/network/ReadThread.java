@@ -18,7 +18,7 @@ final class ReadThread extends Thread {
 
 	public final void run() {
 		while ( session.running ) {
-			if ( !session.connected && session.inputStream != null ) try {
+			if ( !session.reconnecting && session.inputStream != null ) try {
 				if ( session.inputStream.available() > 0 ) {
 					int inMsglen = session.inputStream.available();
 					Logger.log ( "inMsg.available = " + inMsglen );

@@ -11,7 +11,7 @@ final class ReceiveThread extends Thread {
 	@Override
 	public final void run() {
 		while (owner.running) {
-			if ((owner.socket != null) && (!owner.socket.connected)
+			if ((owner.socket != null) && (!owner.socket.reconnecting)
 					&& (owner.socket.hasData())
 					&& (owner.socket.getRecvUsedBytes() > 271)) {
 

@@ -36,7 +36,7 @@ public final class SocketConnection {
 		this.readThread = null;
 		this.writeThread = null;
 		this.running = true;
-		this.connected = false;
+		this.reconnecting = false;
 		if ((port == 0) || (host == null)) {
 			Logger.log("MyNetWork :thePort = " + port
 					+ " theBufLen = 69632  theIp = " + host);
@@ -62,7 +62,7 @@ public final class SocketConnection {
 	}
 
 	public final boolean connect() {
-		boolean b = true;
+		boolean connected = true;
 		if ((this.port != 0) && (this.host != null))
 			try {
 				InetSocketAddress address = new InetSocketAddress(
@@ -79,23 +79,23 @@ public final class SocketConnection {
 				}
 			} catch (UnknownHostException e) {
 				Logger.log("InitSocket err1:" + e.toString());
-				b = false;
+				connected = false;
 			} catch (IOException e) {
 				Logger.log("InitSocket err2:" + e.toString());
-				b = false;
+				connected = false;
 			} catch (Exception e) {
 				Logger.log("InitSocket err3:" + e.toString());
-				b = false;
+				connected = false;
 			}
 		else
-			b = false;
-		return b;
+			connected = false;
+		return connected;
 	}
 
 	public final boolean addSendMessage(byte[] msgSend) {
-		boolean b = true;
+		boolean queued = true;
 		try {
-			if (this.connected)
+			if (this.reconnecting)
 				return false;
 			while (this.bufferSize - getSendUsedBytes() <= 272) {
 				Logger.log("AddSendMsg:发送缓冲区满!");
@@ -112,7 +112,7 @@ public final class SocketConnection {
 			Logger.log("AddSendMsg :err  " + e.toString());
 		}
 
-		return b;
+		return queued;
 	}
 
 	int bufferSize;
@@ -127,7 +127,7 @@ public final class SocketConnection {
 	OutputStream outputStream;
 	private Thread readThread;
 	private Thread writeThread;
-	public volatile boolean connected;
+	public volatile boolean reconnecting;
 
 	public final void close() {
 		if (this.socket != null) {
@@ -152,10 +152,10 @@ public final class SocketConnection {
 	}
 
 	public final boolean reconnect() {
-		boolean b = false;
+		boolean connected = false;
 		Logger.log("进入重连");
-		if (!this.connected) {
-			this.connected = true;
+		if (!this.reconnecting) {
+			this.reconnecting = true;
 			if (this.socket != null) {
 				try {
 					this.socket.close();
@@ -179,11 +179,11 @@ public final class SocketConnection {
 				}
 			}
 			SocketCallback callback = this.session;
-			long i = System.currentTimeMillis();
-			byte k = 0;
+			long startTime = System.currentTimeMillis();
+			byte attempts = 0;
 			while (true) {
 				try {
-					if (System.currentTimeMillis() - i > 180000L)
+					if (System.currentTimeMillis() - startTime > 180000L)
 						break;
 					if (this.socket != null) {
 						this.socket.close();
@@ -215,7 +215,7 @@ public final class SocketConnection {
 						}
 
 						callback = this.session;
-						this.connected = false;
+						this.reconnecting = false;
 						return true;
 					}
 				} catch (SocketTimeoutException e) {
@@ -237,8 +237,8 @@ public final class SocketConnection {
 					Logger.log("ReInitSocket err4:"
 							+ e.toString());
 				}
-				byte temp = k;
-				k = (byte) (temp + 1);
+				byte temp = attempts;
+				attempts = (byte) (temp + 1);
 				if (temp >= 30) {
 					break;
 				}
@@ -248,11 +248,11 @@ public final class SocketConnection {
 			}
 
 			callback = this.session;
-			b = isSocketConnected();
-			this.connected = false;
+			connected = isSocketConnected();
+			this.reconnecting = false;
 		}
 
-		return b;
+		return connected;
 	}
 
 	public final void startThreads() {

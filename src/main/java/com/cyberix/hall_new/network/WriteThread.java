@@ -19,7 +19,7 @@ final class WriteThread extends Thread {
 	public final void run() {
 		while ( session.running ) {
 			// Messages are sent in fixed 272-byte packets
-			if ( !session.connected && 
+			if ( !session.reconnecting && 
 				session.outputStream != null && 
 				session.isReadyToSend() &&
 				session.getSendUsedBytes() > 271 ) {

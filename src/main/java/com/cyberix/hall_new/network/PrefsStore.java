@@ -17,15 +17,15 @@ public final class PrefsStore {
 	}
 
 	@SuppressWarnings("rawtypes")
-	public final Map getAllPrefs(String ref) {
+	public final Map getAllPrefs(String prefsName) {
 		if (this.pref == null)
-			this.pref = this.context.getSharedPreferences(ref, 0);
+			this.pref = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return this.pref.getAll();
 	}
 
-	public final void removeValue(String key, String ref) {
+	public final void removeValue(String key, String prefsName) {
 		if (this.pref == null) {
-			this.pref = this.context.getSharedPreferences(ref, 0);
+			this.pref = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 		if (this.editor == null) {
 			this.editor = this.pref.edit();
@@ -34,20 +34,20 @@ public final class PrefsStore {
 		this.editor.commit();
 	}
 
-	public final void putString(String key, String str, String ref) {
+	public final void putString(String key, String value, String prefsName) {
 		if (this.pref == null) {
-			this.pref = this.context.getSharedPreferences(ref, 0);
+			this.pref = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 		if (this.editor == null) {
 			this.editor = this.pref.edit();
 		}
-		this.editor.putString(key, str);
+		this.editor.putString(key, value);
 		this.editor.commit();
 	}
 
-	public final String getString(String key, String ref) {
+	public final String getString(String key, String prefsName) {
 		if (this.pref == null)
-			this.pref = this.context.getSharedPreferences(ref, 0);
+			this.pref = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		return this.pref.getString(key, null);
 	}
 }

@@ -5,10 +5,10 @@ package com.cyberix.hall_new.network;
  * check.
  */
 final class NoOpListener implements TickListener {
-	final CountdownTimer listener;
+	final CountdownTimer timer;
 
 	NoOpListener (CountdownTimer timer) {
-		listener = timer;
+		this.timer = timer;
 	}
 
 

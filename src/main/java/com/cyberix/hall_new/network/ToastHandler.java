@@ -14,9 +14,7 @@ final class ToastHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		int id = msg.what;
-
-		switch (id) {
+		switch (msg.what) {
 		case 1:
 			if (owner.loginType == 0) {
 				Toast.makeText(owner.activity, "登陆失败,请检查网络重试!", Toast.LENGTH_SHORT).show();

@@ -31,19 +31,19 @@ public final class NetHelper {
 	 */
 	public static int readIntLE(byte[] buf, int offset) {
 		// Masking with 0xFF undoes sign extension, so byte 0xFF reads as 255, not -1.
-		int  firstByte = (0x000000FF & ((int)buf[offset])); 
-		int  secondByte = (0x000000FF & ((int)buf[offset+1]));  
-		int  thirdByte = (0x000000FF & ((int)buf[offset+2]));  
-		int  fourthByte = (0x000000FF & ((int)buf[offset+3]));   
+		int  firstByte = (0x000000FF & buf[offset]); 
+		int  secondByte = (0x000000FF & buf[offset+1]);  
+		int  thirdByte = (0x000000FF & buf[offset+2]);  
+		int  fourthByte = (0x000000FF & buf[offset+3]);   
 		return  ((firstByte ) |(secondByte << 8) |(thirdByte << 16) |(fourthByte << 24));  
 	}
 
 	// 读取时,先读高位,在读低位  
 	public static int readIntBE(byte[] buf, int offset) {
-		int  firstByte = (0x000000FF & ((int)buf[offset])); 
-		int  secondByte = (0x000000FF & ((int)buf[offset+1]));  
-		int  thirdByte = (0x000000FF & ((int)buf[offset+2]));  
-		int  fourthByte = (0x000000FF & ((int)buf[offset+3]));   
+		int  firstByte = (0x000000FF & buf[offset]); 
+		int  secondByte = (0x000000FF & buf[offset+1]);  
+		int  thirdByte = (0x000000FF & buf[offset+2]);  
+		int  fourthByte = (0x000000FF & buf[offset+3]);   
 		return  ((firstByte << 24) |(secondByte << 16) |(thirdByte << 8) |(fourthByte));  
 	}
 
@@ -81,13 +81,13 @@ public final class NetHelper {
 	}
 
 	/**
-	 * strLength is the width of a fixed field, not the text length. Bytes after the first zero are
+	 * fieldLength is the width of a fixed field, not the text length. Bytes after the first zero are
 	 * ignored. An all-zero field gives "". It returns null if GBK is unsupported.
 	 */
-	public static String readCString( byte[] strBytes, int start, int strLength )
+	public static String readCString( byte[] strBytes, int start, int fieldLength )
 	{
 	   
-	   int strLen = cStringLength(strBytes, start, strLength);
+	   int strLen = cStringLength(strBytes, start, fieldLength);
 		String strValue = null;
 		byte[] buf = copyBytes(strBytes, start, new byte[strLen], 0, strLen);
 	   try {
@@ -138,9 +138,9 @@ public final class NetHelper {
 			StringBuffer params = new StringBuffer();
 	        Set<Entry<String, String>> set = rawParams.entrySet();
 	        for (Iterator<Entry<String, String>> it = set.iterator(); it.hasNext();) {  
-	            Entry<String, String> ey = it.next();  
-	            String key = ey.getKey(); 
-	            String val = ey.getValue();
+	            Entry<String, String> entry = it.next();  
+	            String key = entry.getKey(); 
+	            String val = entry.getValue();
 	            Logger.log( "key = " + key + " value = " + val );
 				if ( encoding != null ) {
 					// Only values are URL-encoded and keys are appended as given. With a null

@@ -36,7 +36,7 @@ public final class GameClient implements TickListener {
 	private void stop() {
 		if (this.timer != null) {
 			this.timer.stop();
-			this.timer.value = (byte) 0;
+			this.timer.value = 0;
 		}
 		running = false;
 		if (this.socket != null) {
@@ -102,7 +102,7 @@ public final class GameClient implements TickListener {
 			this.handler.sendEmptyMessage(3);	
 			break;
 		}
-		this.timer.value = (byte) 0;
+		this.timer.value = 0;
 	}
 
 	public final void setListener(ResultListener listener) {
@@ -177,7 +177,7 @@ public final class GameClient implements TickListener {
 				PacketMessage loginMsg = pendingMessage;
 				if (this.timer != null) {
 					this.timer.stop();
-					this.timer.value = (byte) 0;
+					this.timer.value = 0;
 				}
 				if (1 == loginMsg.g) {
 					Logger.log("登陆成功");

@@ -35,7 +35,7 @@ final class LoginThread extends Thread {
 			Logger.log("SendLoginMsg");
 
 			PacketMessage msgSend = new PacketMessage();
-			msgSend.command = (short) 0x341;
+			msgSend.command = 0x341;
 			msgSend.marker = -1;
 			msgSend.index = (short) (HallState.retryCount++ % 65535);
 			msgSend.body = NetHelper.copyBytes(userName.toString().getBytes(),
@@ -44,7 +44,7 @@ final class LoginThread extends Thread {
 					0, msgSend.body, 16, password.getBytes().length);
 			String signStr = null;
 			Logger.log("imei = " + signStr);
-			msgSend.body[112] = (byte) 1;
+			msgSend.body[112] = 1;
 
 			int pos = 130;
 			msgSend.body = NetHelper.writeIntLE(msgSend.body, pos, 1);
@@ -66,7 +66,7 @@ final class LoginThread extends Thread {
 			msgAll[7] = msgSend.f;
 			msgAll = NetHelper.writeIntBE(msgAll, 8, msgSend.g);
 			msgAll = NetHelper.writeIntBE(msgAll, 12, msgSend.h);
-			msgSend.body[0xef] = (byte) 55;
+			msgSend.body[0xef] = 55;
 			msgAll = NetHelper.copyBytes(msgSend.body, 0, msgAll, 16,
 					msgSend.body.length);
 
@@ -95,7 +95,7 @@ final class LoginThread extends Thread {
 				owner.socket.addSendMessage(msgAll);
 			}
 
-			owner.timer.value = (byte) 10;
+			owner.timer.value = 10;
 			owner.timer.remaining = 15;
 			owner.timer.start((byte) 10, (byte) 15);
 		} catch (InterruptedException e) {

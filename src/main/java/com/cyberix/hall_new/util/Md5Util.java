@@ -10,7 +10,7 @@ public final class Md5Util
 	 */
 	public static String md5Hex(final String s)
 	{
-		char[] md5String = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
+		char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
 		try
 		{
 			byte[] btInput = s.getBytes();
@@ -22,11 +22,11 @@ public final class Md5Util
 			int k = 0;
 			for (int i = 0; i < 16; i++)
 			{
-				byte byte0 = md[i];
+				byte digestByte = md[i];
 				// The byte is sign-extended before >>>. The & 0xf keeps just the high nibble, so
 				// 0xA3 gives 'a' then '3'.
-				str[k++] = md5String[byte0 >>> 4 & 0xf];
-				str[k++] = md5String[byte0 & 0xf];
+				str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+				str[k++] = hexDigits[digestByte & 0xf];
 			}
 			return new String(str);
 		}

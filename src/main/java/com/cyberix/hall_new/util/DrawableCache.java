@@ -21,14 +21,14 @@ public final class DrawableCache {
 	public static Drawable loadCachedDrawable(String resName ) {
 		Drawable drawable = null;
 		try {
-			File bgFile = new File( Storage.imageCachePath + Md5Util.md5Hex( resName ) );
-			if ( bgFile.exists() ) {
-				FileInputStream in = new FileInputStream(bgFile);
+			File cacheFile = new File( Storage.imageCachePath + Md5Util.md5Hex( resName ) );
+			if ( cacheFile.exists() ) {
+				FileInputStream in = new FileInputStream(cacheFile);
 				drawable = Drawable.createFromStream(in, "src");
 				in.close();
 				// Remove cache files that cannot be decoded
 				if ( null == drawable ) {
-					bgFile.delete();
+					cacheFile.delete();
 				}
 			}		
 		} catch (Exception e) {

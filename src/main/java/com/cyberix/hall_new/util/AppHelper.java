@@ -38,9 +38,9 @@ public final class AppHelper {
 			if ( rawParams != null ) {
 				Set<Entry<String, String>> set = rawParams.entrySet();
 				for (Iterator<Entry<String, String>> it = set.iterator(); it.hasNext();) {  
-					Entry<String, String> ey = it.next();  
-					String key = ey.getKey(); 
-					String val = ey.getValue();
+					Entry<String, String> entry = it.next();  
+					String key = entry.getKey(); 
+					String val = entry.getValue();
 					Logger.log( "key = " + key + " value = " + val );
 					if ( encoding != null ) {
 						val = URLEncoder.encode(val, encoding);
@@ -129,7 +129,7 @@ public final class AppHelper {
 		try {
 				// A NameNotFoundException means the package is absent. Any installed package
 				// returns true.
-				if( context.getPackageManager().getApplicationInfo( packageName, 4096 ) != null ) {
+				if( context.getPackageManager().getApplicationInfo( packageName, PackageManager.GET_PERMISSIONS ) != null ) {
 					return true;
 				}
 		}catch (PackageManager.NameNotFoundException e) {

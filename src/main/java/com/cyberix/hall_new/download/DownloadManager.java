@@ -50,8 +50,8 @@ public final class DownloadManager {
 		this.currentId = curId;
 	}
 	
-	public final void setHandler(final Handler handl) {
-		this.handler = handl;
+	public final void setHandler(final Handler handler) {
+		this.handler = handler;
 	}
 	
 	@SuppressWarnings({ "unchecked" })

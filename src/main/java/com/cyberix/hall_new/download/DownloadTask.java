@@ -85,14 +85,14 @@ final class DownloadTask implements Runnable {
 					&& ("bytes */" + saveFileLength).equals(conn.getHeaderField("Content-Range"));
 
 			if (-1 != fileSize && !whole) {
-				InputStream inS = conn.getInputStream();
+				InputStream input = conn.getInputStream();
 				RandomAccessFile saveFile = new RandomAccessFile(apkFile, "rwd");
 				saveFile.seek(saveFileLength);
 				byte[] buffer = new byte[1024];
 				int numRead;
 				int count = saveFileLength;
 				do {
-					numRead = inS.read(buffer);
+					numRead = input.read(buffer);
 					if (numRead < 0) {
 						break;
 					}
@@ -121,7 +121,7 @@ final class DownloadTask implements Runnable {
 				} while (this.running);
 				
 				saveFile.close();
-				inS.close();
+				input.close();
 			}
 			
 			if (this.running) {
@@ -132,9 +132,9 @@ final class DownloadTask implements Runnable {
 				this.notifyProgress(downloadFile);
 				
 				if (apkFile.exists()) {
-					Intent i = new Intent(Intent.ACTION_VIEW);
-					i.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
-					HallActivity.hallInstance.startActivity(i);
+					Intent intent = new Intent(Intent.ACTION_VIEW);
+					intent.setDataAndType(Uri.parse("file://" + apkFile.toString()), "application/vnd.android.package-archive");
+					HallActivity.hallInstance.startActivity(intent);
 				}
 			} else {
 				downloadFile.state = 7;

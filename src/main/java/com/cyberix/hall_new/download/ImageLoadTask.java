@@ -47,11 +47,11 @@ final class ImageLoadTask implements Runnable {
 	private Drawable loadImage(final String url, final int mode) {
 		try {
 			if (Storage.isExternalStorageMounted()) {
-				File file_save = new File(Storage.getImageCacheDir() + Md5Util.md5Hex(url));
+				File cacheFile = new File(Storage.getImageCacheDir() + Md5Util.md5Hex(url));
 				// Mode 0 uses a cached file when present, mode 1 drops it and downloads again
 				if (mode == 0) {
-				    if (file_save.exists()) {
-				        FileInputStream in = new FileInputStream(file_save);
+				    if (cacheFile.exists()) {
+				        FileInputStream in = new FileInputStream(cacheFile);
 				        Drawable d = Drawable.createFromStream(in, "src");
 				        in.close();
 				        this.loader.tasks.remove(this.id);
@@ -59,8 +59,8 @@ final class ImageLoadTask implements Runnable {
 				        return d;
 				    }
 				} else if (mode == 1) {
-				    if (file_save.exists()) {
-				        file_save.delete();
+				    if (cacheFile.exists()) {
+				        cacheFile.delete();
 				    }
 				}
 
@@ -77,7 +77,7 @@ final class ImageLoadTask implements Runnable {
 				
 				if (200 == response.getStatusLine().getStatusCode()) {
 				    byte[] data = readStream(inputStream);
-				    FileOutputStream outStream = new FileOutputStream(file_save);
+				    FileOutputStream outStream = new FileOutputStream(cacheFile);
 				    outStream.write(data);
 
 				    Logger.log("zzzzzzzzzzzzzzzzzzppp......" + data.length);
@@ -126,10 +126,8 @@ final class ImageLoadTask implements Runnable {
 	
 	@Override
     public final void run() {
-        PendingPicture w = (PendingPicture) (this.loader.tasks.get(this.id));
-        int m = this.mode;
-        String uri = w.path;
+        PendingPicture picture = (PendingPicture) (this.loader.tasks.get(this.id));
 
-        this.loadImage(uri, m);
+        this.loadImage(picture.path, this.mode);
     }
 }

@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.apache.http.client.HttpClient;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -68,14 +68,14 @@ final class ImageLoadTask implements Runnable {
 				HttpGet request = new HttpGet(uri.toURI());
 				@SuppressWarnings("resource")
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-				org.apache.http.HttpResponse response = ((HttpClient) httpClient).execute(request);
+				org.apache.http.HttpResponse response = httpClient.execute(request);
 				org.apache.http.HttpEntity entity = response.getEntity();
 				InputStream inputStream = new BufferedHttpEntity(entity).getContent();
 				// the body is buffered, so the client's connections can go now
 				httpClient.getConnectionManager().shutdown();
 				Logger.log("state = " + response.getStatusLine().getStatusCode());
 				
-				if (200 == response.getStatusLine().getStatusCode()) {
+				if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				    byte[] data = readStream(inputStream);
 				    FileOutputStream outStream = new FileOutputStream(cacheFile);
 				    outStream.write(data);

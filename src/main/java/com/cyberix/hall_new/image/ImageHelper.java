@@ -25,7 +25,7 @@ public final class ImageHelper {
 
 	public static f imageLoader = f.a();
 	
-	public static int n = 0;
+	public static int nextPictureIndex = 0;
 	
 	public static ImageLoader taskQueue;
 
@@ -35,8 +35,8 @@ public final class ImageHelper {
 		}
 	}
 
-	public static void init(Activity activity1) {
-		activity = activity1;
+	public static void init(Activity activity) {
+		ImageHelper.activity = activity;
 		imageLoader.a(new h(activity)
 				.d());
 		displayOptions = new e_2()
@@ -62,7 +62,7 @@ public final class ImageHelper {
 				imageLoader.a(picPath, imageView, displayOptions);
 
 				PendingPicture p = new PendingPicture();
-				p.index = n++;
+				p.index = nextPictureIndex++;
 				p.path = picPath;
 				taskQueue.startDownload(p);
 

@@ -62,12 +62,12 @@ public final class GoodsLoader {
 			goods = new ArrayList<GoodItem>();
 		}
 
-		StringReader sb = fetchRemote();
+		StringReader reader = fetchRemote();
 		
-		Logger.log("readGoodData--sb="+sb);
+		Logger.log("readGoodData--sb="+reader);
 		//网络读取具有优先权，当网络无法连接时，读取本地
-		if (sb == null)
-			sb = loadRawResource(context);
+		if (reader == null)
+			reader = loadRawResource(context);
 		
 		//SAX解析xml
 		SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -82,9 +82,9 @@ public final class GoodsLoader {
 					return new InputSource(new StringReader(""));
 				}
 			});
-			GoodsXmlHandler myExceptionHandler = new GoodsXmlHandler();
-			xr.setContentHandler(myExceptionHandler);	
-			InputSource is = new InputSource(sb);
+			GoodsXmlHandler handler = new GoodsXmlHandler();
+			xr.setContentHandler(handler);	
+			InputSource is = new InputSource(reader);
 			xr.parse(is);
 		} catch (SAXException e) {
 			e.printStackTrace();
@@ -120,9 +120,7 @@ public final class GoodsLoader {
 			} catch (IOException e) {
 			}
 		}		
-		String string = sb.toString();
-		StringReader sb2 = new StringReader(string);
-		return sb2;
+		return new StringReader(sb.toString());
 	}
 	
 	public static void release(){
@@ -218,7 +216,7 @@ public final class GoodsLoader {
 	 * 从网络上获取物品xml
 	 */
 	private static StringReader fetchRemote() {
-		StringReader sb = null;
+		StringReader reader = null;
 		HttpClient httpClient = null;
 		try {
 			// 访问网站
@@ -238,7 +236,7 @@ public final class GoodsLoader {
 	        Logger.log("GoodData--getInfo--strResult = " + strResult);
 	        
 			// 获得返回结果，原始值
-			sb = new StringReader(strResult);
+			reader = new StringReader(strResult);
 		}catch (Exception e) {
 			//网络链接失败时，使用内置的xml文档
 		} finally {
@@ -247,7 +245,7 @@ public final class GoodsLoader {
 			}
 		}
 		
-		return sb;
+		return reader;
 	}
 
 	private static void logGoods() {

@@ -51,11 +51,11 @@ public final class ItemCatalog {
 			items = new ArrayList<ItemInfo>();
 		}
 			
-		StringReader sb = fetchRemote();
+		StringReader reader = fetchRemote();
 		
-		Logger.log("readPropData--sb="+sb);
-		if (sb == null)
-			sb = loadRawResource(context);
+		Logger.log("readPropData--sb="+reader);
+		if (reader == null)
+			reader = loadRawResource(context);
 		
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		
@@ -69,9 +69,9 @@ public final class ItemCatalog {
 					return new InputSource(new StringReader(""));
 				}
 			});
-			ItemXmlHandler myExceptionHandler = new ItemXmlHandler();
-			xr.setContentHandler(myExceptionHandler);	
-			InputSource is = new InputSource(sb);
+			ItemXmlHandler handler = new ItemXmlHandler();
+			xr.setContentHandler(handler);	
+			InputSource is = new InputSource(reader);
 			xr.parse(is);
 		} catch (SAXException e) {
 			e.printStackTrace();
@@ -106,11 +106,7 @@ public final class ItemCatalog {
 			} catch (IOException e) {
 			}
 		}		
-		String string = sb.toString();
-		
-		
-		StringReader sb2 = new StringReader(string);
-		return sb2;
+		return new StringReader(sb.toString());
 
 	}
 	
@@ -154,7 +150,7 @@ public final class ItemCatalog {
 	 * 从网络上获取物品xml
 	 */
 	private static StringReader fetchRemote() {
-		StringReader sb = null;
+		StringReader reader = null;
 		HttpClient httpClient = null;
 		try {
 			// 访问网站
@@ -174,7 +170,7 @@ public final class ItemCatalog {
 	        Logger.log("PropData--getInfo--strResult = " + strResult);
 	        
 			// 获得返回结果，原始值
-			sb = new StringReader(strResult);
+			reader = new StringReader(strResult);
 		}catch (Exception e) {
 			//网络链接失败时，使用内置的xml文档
 		} finally {
@@ -183,7 +179,7 @@ public final class ItemCatalog {
 			}
 		}
 		
-		return sb;
+		return reader;
 	}
 
 	private static void logItems() {

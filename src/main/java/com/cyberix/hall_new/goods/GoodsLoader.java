@@ -19,6 +19,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -205,10 +206,10 @@ public final class GoodsLoader {
 	private void assignIcons() {
 		int count = goods.size();
 		for (int i=0; i<count; ++i) {
-			String  drawableId = "exchange"+ (int) goods.get(i).id;
+			String  drawableName = "exchange"+ goods.get(i).id;
 			//通过动态生成的资源名获取图片的资源ID
-			int rId = context.getResources().getIdentifier(drawableId, "drawable", context.getPackageName());
-			goods.get(i).iconRes = rId;
+			int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+			goods.get(i).iconRes = resId;
 		}
 	}
 
@@ -228,7 +229,7 @@ public final class GoodsLoader {
 	        HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 	        // 判断连接是否成功
-	        if (200 != httpResponse.getStatusLine().getStatusCode()) {
+	        if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode()) {
 	        	httpRequest.abort();
 	        }
 	        String strResult = EntityUtils.toString(httpResponse.getEntity(), "gb2312");

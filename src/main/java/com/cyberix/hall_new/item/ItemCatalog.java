@@ -19,6 +19,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -113,24 +114,24 @@ public final class ItemCatalog {
 	/**
 	 * 格式化财产信息
 	 */
-	public static String formatItem(String intStr,String s1) {
-		int propId = Integer.parseInt(intStr);
+	public static String formatItem(String itemId,String amount) {
+		int propId = Integer.parseInt(itemId);
 		
 		int len = items.size();
 		for (int i=0; i<len; ++i) {
 			if (propId == items.get(i).id)
-				return items.get(i).name + s1 + items.get(i).unit;
+				return items.get(i).name + amount + items.get(i).unit;
 		}
 		
 		return "";
 	}
-	public static String formatItemDetail(String intStr,String s1) {
-		int propId = Integer.parseInt(intStr);
+	public static String formatItemDetail(String itemId,String amount) {
+		int propId = Integer.parseInt(itemId);
 		
 		int len = items.size();
 		for (int i=0; i<len; ++i) {
 			if (propId == items.get(i).id)
-				return items.get(i).name +":"+ s1 + items.get(i).unit;
+				return items.get(i).name +":"+ amount + items.get(i).unit;
 		}
 		
 		return "";
@@ -162,7 +163,7 @@ public final class ItemCatalog {
 	        HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 	        // 判断连接是否成功
-	        if (200 != httpResponse.getStatusLine().getStatusCode()) {
+	        if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode()) {
 	        	httpRequest.abort();
 	        }
 	        String strResult = EntityUtils.toString(httpResponse.getEntity(), "gb2312");

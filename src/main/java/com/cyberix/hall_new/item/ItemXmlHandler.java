@@ -35,13 +35,13 @@ public final class ItemXmlHandler extends DefaultHandler {
 			unit = atts.getValue("un");
 			description= atts.getValue("des");
 	
-			ItemInfo g = new ItemInfo();
-			g.id = Integer.parseInt(id.trim());
-			g.name = name;
-			g.unit = unit;
-			g.description = description;
+			ItemInfo item = new ItemInfo();
+			item.id = Integer.parseInt(id.trim());
+			item.name = name;
+			item.unit = unit;
+			item.description = description;
 	
-			ItemCatalog.items.add(g);
+			ItemCatalog.items.add(item);
 		}
 		
 		

@@ -56,8 +56,8 @@ public final class AnnouncementLoader {
 			} catch (SAXException e) {
 				// the parser does not support switching these features
 			}
-			AnnouncementHandler goodDataHandler = new AnnouncementHandler();
-			xmlReader.setContentHandler(goodDataHandler);
+			AnnouncementHandler announcementHandler = new AnnouncementHandler();
+			xmlReader.setContentHandler(announcementHandler);
 			InputSource is = new InputSource(stringReader);
 			xmlReader.parse(is);
 
@@ -89,8 +89,7 @@ public final class AnnouncementLoader {
 			} catch (IOException e) {
 			}
 		}		
-		StringReader stringReader = new StringReader(sb.toString());
-		return stringReader;
+		return new StringReader(sb.toString());
 	}
 	
 	public static void clear(){

@@ -91,8 +91,7 @@ public final class GameListLoader {
 			e.printStackTrace();
 		}
 		
-		StringReader stringReader = new StringReader(sb.toString());
-		return stringReader;
+		return new StringReader(sb.toString());
 	}
 	
 	private void initGames() {

@@ -8,7 +8,6 @@ import com.stats.agent.StatsAgent;
 import com.cyberix.hall_new.gamelist.GameListLoader;
 import com.cyberix.hall_new.hall.gameview.GameLoadDialog;
 import com.cyberix.hall_new.hall.state.HallState;
-import com.cyberix.hall_new.model.AppInfo;
 import com.cyberix.hall_new.util.AppHelper;
 import com.cyberix.hall_new.util.Logger;
 
@@ -24,15 +23,15 @@ public class InstallBroadCast extends BroadcastReceiver {
 			String packageName = intent.getDataString();
 			Logger.log("broadcast packagename = " + packageName);
 			for (int i = 0; i < HallState.appList.size(); i++) {
-				if (packageName.equals("package:"+((AppInfo) HallState.appList.get(i)).packageName)) {
-					((AppInfo) HallState.appList.get(i)).installState = 1;
-					GameLoadDialog.getInstance(context).dismissIfCurrent((AppInfo) HallState.appList.get(i));
-					String installVersion = AppHelper.getVersionName(context, ((AppInfo) HallState.appList.get(i)).packageName);
-					if (GameListLoader.isNewer(((AppInfo) HallState.appList.get(i)).version, installVersion)) {
-						((AppInfo) HallState.appList.get(i)).needsUpdate = true;
+				if (packageName.equals("package:"+HallState.appList.get(i).packageName)) {
+					HallState.appList.get(i).installState = 1;
+					GameLoadDialog.getInstance(context).dismissIfCurrent(HallState.appList.get(i));
+					String installVersion = AppHelper.getVersionName(context, HallState.appList.get(i).packageName);
+					if (GameListLoader.isNewer(HallState.appList.get(i).version, installVersion)) {
+						HallState.appList.get(i).needsUpdate = true;
 					}else {
-						((AppInfo) HallState.appList.get(i)).needsUpdate = false;
-						((AppInfo) HallState.appList.get(i)).version = ""+installVersion;
+						HallState.appList.get(i).needsUpdate = false;
+						HallState.appList.get(i).version = ""+installVersion;
 					}
 					//加入统计
 					HashMap<String, String> hm = new HashMap<String, String>();
@@ -44,8 +43,8 @@ public class InstallBroadCast extends BroadcastReceiver {
 			String packageName = intent.getDataString();
 			
 			for (int i = 0; i < HallState.appList.size(); i++) {
-				if (packageName.equals("package:"+((AppInfo) HallState.appList.get(i)).packageName)) {
-					((AppInfo) HallState.appList.get(i)).installState = 2;
+				if (packageName.equals("package:"+HallState.appList.get(i).packageName)) {
+					HallState.appList.get(i).installState = 2;
 				}
 			}
 		}

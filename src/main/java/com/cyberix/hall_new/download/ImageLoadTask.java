@@ -17,7 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-import org.apache.http.client.HttpClient;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -47,11 +47,11 @@ final class ImageLoadTask implements Runnable {
 	private Drawable loadImage(final String url, final int mode) {
 		try {
 			if (Storage.isExternalStorageMounted()) {
-				File file_save = new File(Storage.getImageCacheDir() + Md5Util.md5Hex(url));
+				File cacheFile = new File(Storage.getImageCacheDir() + Md5Util.md5Hex(url));
 				// Mode 0 uses a cached file when present, mode 1 drops it and downloads again
 				if (mode == 0) {
-				    if (file_save.exists()) {
-				        FileInputStream in = new FileInputStream(file_save);
+				    if (cacheFile.exists()) {
+				        FileInputStream in = new FileInputStream(cacheFile);
 				        Drawable d = Drawable.createFromStream(in, "src");
 				        in.close();
 				        this.loader.tasks.remove(this.id);
@@ -59,8 +59,8 @@ final class ImageLoadTask implements Runnable {
 				        return d;
 				    }
 				} else if (mode == 1) {
-				    if (file_save.exists()) {
-				        file_save.delete();
+				    if (cacheFile.exists()) {
+				        cacheFile.delete();
 				    }
 				}
 
@@ -68,16 +68,16 @@ final class ImageLoadTask implements Runnable {
 				HttpGet request = new HttpGet(uri.toURI());
 				@SuppressWarnings("resource")
                 DefaultHttpClient httpClient = new DefaultHttpClient();
-				org.apache.http.HttpResponse response = ((HttpClient) httpClient).execute(request);
+				org.apache.http.HttpResponse response = httpClient.execute(request);
 				org.apache.http.HttpEntity entity = response.getEntity();
 				InputStream inputStream = new BufferedHttpEntity(entity).getContent();
 				// the body is buffered, so the client's connections can go now
 				httpClient.getConnectionManager().shutdown();
 				Logger.log("state = " + response.getStatusLine().getStatusCode());
 				
-				if (200 == response.getStatusLine().getStatusCode()) {
+				if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
 				    byte[] data = readStream(inputStream);
-				    FileOutputStream outStream = new FileOutputStream(file_save);
+				    FileOutputStream outStream = new FileOutputStream(cacheFile);
 				    outStream.write(data);
 
 				    Logger.log("zzzzzzzzzzzzzzzzzzppp......" + data.length);
@@ -126,10 +126,8 @@ final class ImageLoadTask implements Runnable {
 	
 	@Override
     public final void run() {
-        PendingPicture w = (PendingPicture) (this.loader.tasks.get(this.id));
-        int m = this.mode;
-        String uri = w.path;
+        PendingPicture picture = (PendingPicture) (this.loader.tasks.get(this.id));
 
-        this.loadImage(uri, m);
+        this.loadImage(picture.path, this.mode);
     }
 }

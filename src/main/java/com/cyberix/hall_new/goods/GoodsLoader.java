@@ -19,6 +19,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -62,12 +63,12 @@ public final class GoodsLoader {
 			goods = new ArrayList<GoodItem>();
 		}
 
-		StringReader sb = fetchRemote();
+		StringReader reader = fetchRemote();
 		
-		Logger.log("readGoodData--sb="+sb);
+		Logger.log("readGoodData--sb="+reader);
 		//网络读取具有优先权，当网络无法连接时，读取本地
-		if (sb == null)
-			sb = loadRawResource(context);
+		if (reader == null)
+			reader = loadRawResource(context);
 		
 		//SAX解析xml
 		SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -82,9 +83,9 @@ public final class GoodsLoader {
 					return new InputSource(new StringReader(""));
 				}
 			});
-			GoodsXmlHandler myExceptionHandler = new GoodsXmlHandler();
-			xr.setContentHandler(myExceptionHandler);	
-			InputSource is = new InputSource(sb);
+			GoodsXmlHandler handler = new GoodsXmlHandler();
+			xr.setContentHandler(handler);	
+			InputSource is = new InputSource(reader);
 			xr.parse(is);
 		} catch (SAXException e) {
 			e.printStackTrace();
@@ -120,9 +121,7 @@ public final class GoodsLoader {
 			} catch (IOException e) {
 			}
 		}		
-		String string = sb.toString();
-		StringReader sb2 = new StringReader(string);
-		return sb2;
+		return new StringReader(sb.toString());
 	}
 	
 	public static void release(){
@@ -207,10 +206,10 @@ public final class GoodsLoader {
 	private void assignIcons() {
 		int count = goods.size();
 		for (int i=0; i<count; ++i) {
-			String  drawableId = "exchange"+ (int) goods.get(i).id;
+			String  drawableName = "exchange"+ goods.get(i).id;
 			//通过动态生成的资源名获取图片的资源ID
-			int rId = context.getResources().getIdentifier(drawableId, "drawable", context.getPackageName());
-			goods.get(i).iconRes = rId;
+			int resId = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+			goods.get(i).iconRes = resId;
 		}
 	}
 
@@ -218,7 +217,7 @@ public final class GoodsLoader {
 	 * 从网络上获取物品xml
 	 */
 	private static StringReader fetchRemote() {
-		StringReader sb = null;
+		StringReader reader = null;
 		HttpClient httpClient = null;
 		try {
 			// 访问网站
@@ -230,7 +229,7 @@ public final class GoodsLoader {
 	        HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 	        // 判断连接是否成功
-	        if (200 != httpResponse.getStatusLine().getStatusCode()) {
+	        if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode()) {
 	        	httpRequest.abort();
 	        }
 	        String strResult = EntityUtils.toString(httpResponse.getEntity(), "gb2312");
@@ -238,7 +237,7 @@ public final class GoodsLoader {
 	        Logger.log("GoodData--getInfo--strResult = " + strResult);
 	        
 			// 获得返回结果，原始值
-			sb = new StringReader(strResult);
+			reader = new StringReader(strResult);
 		}catch (Exception e) {
 			//网络链接失败时，使用内置的xml文档
 		} finally {
@@ -247,7 +246,7 @@ public final class GoodsLoader {
 			}
 		}
 		
-		return sb;
+		return reader;
 	}
 
 	private static void logGoods() {

@@ -23,7 +23,7 @@ public final class ImageHelper {
 
 	public static com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 	
-	public static int n = 0;
+	public static int nextPictureIndex = 0;
 	
 	public static ImageLoader taskQueue;
 
@@ -33,8 +33,8 @@ public final class ImageHelper {
 		}
 	}
 
-	public static void init(Activity activity1) {
-		activity = activity1;
+	public static void init(Activity activity) {
+		ImageHelper.activity = activity;
 		imageLoader.init(new ImageLoaderConfiguration.Builder(activity)
 				.build());
 		displayOptions = new DisplayImageOptions.Builder()
@@ -60,7 +60,7 @@ public final class ImageHelper {
 				imageLoader.displayImage(picPath, imageView, displayOptions);
 
 				PendingPicture p = new PendingPicture();
-				p.index = n++;
+				p.index = nextPictureIndex++;
 				p.path = picPath;
 				taskQueue.startDownload(p);
 

@@ -19,6 +19,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -51,11 +52,11 @@ public final class ItemCatalog {
 			items = new ArrayList<ItemInfo>();
 		}
 			
-		StringReader sb = fetchRemote();
+		StringReader reader = fetchRemote();
 		
-		Logger.log("readPropData--sb="+sb);
-		if (sb == null)
-			sb = loadRawResource(context);
+		Logger.log("readPropData--sb="+reader);
+		if (reader == null)
+			reader = loadRawResource(context);
 		
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		
@@ -69,9 +70,9 @@ public final class ItemCatalog {
 					return new InputSource(new StringReader(""));
 				}
 			});
-			ItemXmlHandler myExceptionHandler = new ItemXmlHandler();
-			xr.setContentHandler(myExceptionHandler);	
-			InputSource is = new InputSource(sb);
+			ItemXmlHandler handler = new ItemXmlHandler();
+			xr.setContentHandler(handler);	
+			InputSource is = new InputSource(reader);
 			xr.parse(is);
 		} catch (SAXException e) {
 			e.printStackTrace();
@@ -106,35 +107,31 @@ public final class ItemCatalog {
 			} catch (IOException e) {
 			}
 		}		
-		String string = sb.toString();
-		
-		
-		StringReader sb2 = new StringReader(string);
-		return sb2;
+		return new StringReader(sb.toString());
 
 	}
 	
 	/**
 	 * 格式化财产信息
 	 */
-	public static String formatItem(String intStr,String s1) {
-		int propId = Integer.parseInt(intStr);
+	public static String formatItem(String itemId,String amount) {
+		int propId = Integer.parseInt(itemId);
 		
 		int len = items.size();
 		for (int i=0; i<len; ++i) {
 			if (propId == items.get(i).id)
-				return items.get(i).name + s1 + items.get(i).unit;
+				return items.get(i).name + amount + items.get(i).unit;
 		}
 		
 		return "";
 	}
-	public static String formatItemDetail(String intStr,String s1) {
-		int propId = Integer.parseInt(intStr);
+	public static String formatItemDetail(String itemId,String amount) {
+		int propId = Integer.parseInt(itemId);
 		
 		int len = items.size();
 		for (int i=0; i<len; ++i) {
 			if (propId == items.get(i).id)
-				return items.get(i).name +":"+ s1 + items.get(i).unit;
+				return items.get(i).name +":"+ amount + items.get(i).unit;
 		}
 		
 		return "";
@@ -154,7 +151,7 @@ public final class ItemCatalog {
 	 * 从网络上获取物品xml
 	 */
 	private static StringReader fetchRemote() {
-		StringReader sb = null;
+		StringReader reader = null;
 		HttpClient httpClient = null;
 		try {
 			// 访问网站
@@ -166,7 +163,7 @@ public final class ItemCatalog {
 	        HttpResponse httpResponse = httpClient.execute(httpRequest);
 
 	        // 判断连接是否成功
-	        if (200 != httpResponse.getStatusLine().getStatusCode()) {
+	        if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode()) {
 	        	httpRequest.abort();
 	        }
 	        String strResult = EntityUtils.toString(httpResponse.getEntity(), "gb2312");
@@ -174,7 +171,7 @@ public final class ItemCatalog {
 	        Logger.log("PropData--getInfo--strResult = " + strResult);
 	        
 			// 获得返回结果，原始值
-			sb = new StringReader(strResult);
+			reader = new StringReader(strResult);
 		}catch (Exception e) {
 			//网络链接失败时，使用内置的xml文档
 		} finally {
@@ -183,7 +180,7 @@ public final class ItemCatalog {
 			}
 		}
 		
-		return sb;
+		return reader;
 	}
 
 	private static void logItems() {

@@ -14,7 +14,7 @@ public final class GameClient implements TickListener {
 	PacketMessage pendingMessage;
 	byte loginType = 0;
 	CountdownTimer timer;
-	private Thread t;
+	private Thread receiveThread;
 	boolean running;
 	Handler handler;
 
@@ -22,10 +22,10 @@ public final class GameClient implements TickListener {
 
 	private ResultListener listener;
 
-	public GameClient(Activity a) {
+	public GameClient(Activity activity) {
 		running = true;
 
-		this.activity = a;
+		this.activity = activity;
 
 		this.timer = new CountdownTimer();
 		this.timer.setListener(this);
@@ -36,7 +36,7 @@ public final class GameClient implements TickListener {
 	private void stop() {
 		if (this.timer != null) {
 			this.timer.stop();
-			this.timer.value = (byte) 0;
+			this.timer.value = 0;
 		}
 		running = false;
 		if (this.socket != null) {
@@ -46,8 +46,8 @@ public final class GameClient implements TickListener {
 		if (this.pendingMessage != null) {
 			this.pendingMessage = null;
 		}
-		if (this.t != null) {
-			this.t = null;
+		if (this.receiveThread != null) {
+			this.receiveThread = null;
 		}
 	}
 
@@ -58,15 +58,15 @@ public final class GameClient implements TickListener {
 
 		Logger.log("curNum = " + curNum + "allNum = " + allNum + "num = "
 				+ num);
-		int length = 0;
+		int offset = 0;
 		for (short i = 0; i < curNum; ++i) {
 			Item item = new Item();
 
-			item.id = NetHelper.readIntLE(msg.i, length);
-			length += 4;
+			item.id = NetHelper.readIntLE(msg.body, offset);
+			offset += 4;
 
-			item.count = NetHelper.readIntLE(msg.i, length);
-			length += 4;
+			item.count = NetHelper.readIntLE(msg.body, offset);
+			offset += 4;
 			Logger.log("i = " + i + " id=" + item.id + " num=" + item.count);
 			ExchangeCache.addItem(item);
 		}
@@ -102,7 +102,7 @@ public final class GameClient implements TickListener {
 			this.handler.sendEmptyMessage(3);	
 			break;
 		}
-		this.timer.value = (byte) 0;
+		this.timer.value = 0;
 	}
 
 	public final void setListener(ResultListener listener) {
@@ -114,8 +114,8 @@ public final class GameClient implements TickListener {
 		this.loginType = type;
 		new LoginThread(this, user, pwd).start();
 
-		t = new ReceiveThread(this);
-		t.start();
+		receiveThread = new ReceiveThread(this);
+		receiveThread.start();
 
 		ExchangeCache.userId = user;
 		ExchangeCache.password = pwd;
@@ -129,8 +129,8 @@ public final class GameClient implements TickListener {
 			}
 			Logger.log("data_length = " + msgByte.length);
 
-			msgRec.a = NetHelper.readShortBE(msgByte, 0);
-			msgRec.b = NetHelper.readShortBE(msgByte, 2);
+			msgRec.marker = NetHelper.readShortBE(msgByte, 0);
+			msgRec.command = NetHelper.readShortBE(msgByte, 2);
 			msgRec.c = msgByte[4];
 			msgRec.d = msgByte[5];
 			msgRec.e = msgByte[6];
@@ -138,36 +138,36 @@ public final class GameClient implements TickListener {
 
 			msgRec.g = NetHelper.readIntBE(msgByte, 8);
 			msgRec.h = NetHelper.readIntBE(msgByte, 12);
-			int i = 16;
-			NetHelper.copyBytes(msgByte, i, msgRec.i, 0, msgRec.i.length);
-			short index = (short) (i + msgRec.i.length);
+			int bodyStart = 16;
+			NetHelper.copyBytes(msgByte, bodyStart, msgRec.body, 0, msgRec.body.length);
+			short offset = (short) (bodyStart + msgRec.body.length);
 
-			msgRec.j = NetHelper.readIntBE(msgByte, index);
-			index = (short) (index + 4);
-			msgRec.k = NetHelper.readShortLE(msgByte, index);
+			msgRec.j = NetHelper.readIntBE(msgByte, offset);
+			offset = (short) (offset + 4);
+			msgRec.index = NetHelper.readShortLE(msgByte, offset);
 
-			Logger.log("msg.index = " + msgRec.k + "msg.index2 = "
-					+ NetHelper.readShortLE(msgByte, index));
-			index = (short) (index + 2);
-			msgRec.l = NetHelper.readShortBE(msgByte, index);
-			index = (short) (index + 2);
-			msgRec.m = NetHelper.readIntBE(msgByte, index);
-			index = (short) (index + 4);
-			msgRec.n = NetHelper.readIntBE(msgByte, index);
+			Logger.log("msg.index = " + msgRec.index + "msg.index2 = "
+					+ NetHelper.readShortLE(msgByte, offset));
+			offset = (short) (offset + 2);
+			msgRec.l = NetHelper.readShortBE(msgByte, offset);
+			offset = (short) (offset + 2);
+			msgRec.m = NetHelper.readIntBE(msgByte, offset);
+			offset = (short) (offset + 4);
+			msgRec.n = NetHelper.readIntBE(msgByte, offset);
 
 			pendingMessage = msgRec;
 
-			short msgType = msgRec.b;
-			short padding = msgRec.a;
-			if (65535 != (padding & 0xFFFF)) {
+			short msgType = msgRec.command;
+			short marker = msgRec.marker;
+			if (65535 != (marker & 0xFFFF)) {
 				Logger.log("严重错误  消息区分符不对! cmd = 0x"
 						+ Integer.toHexString(msgType) + " padding = 0x"
-						+ Integer.toHexString(padding) + "index = "
-						+ msgRec.k);
+						+ Integer.toHexString(marker) + "index = "
+						+ msgRec.index);
 			}
 			Logger.log("处理消息cmd = " + msgType + "  msgRec.valueA =  "
 					+ msgRec.g + "  msgRec.valueB =  " + msgRec.h
-					+ "  msgRec.index =  " + msgRec.k);
+					+ "  msgRec.index =  " + msgRec.index);
 
 			switch (msgType) {
 			case 873:
@@ -177,24 +177,24 @@ public final class GameClient implements TickListener {
 				PacketMessage loginMsg = pendingMessage;
 				if (this.timer != null) {
 					this.timer.stop();
-					this.timer.value = (byte) 0;
+					this.timer.value = 0;
 				}
 				if (1 == loginMsg.g) {
 					Logger.log("登陆成功");
 					ExchangeCache.loggedIn = true;
 					ExchangeCache.clearItems(); // the item list that follows replaces the old one
 					ExchangeCache.nickname = NetHelper.readCString(
-							loginMsg.i, 32, 32);
+							loginMsg.body, 32, 32);
 					ExchangeCache.coins = String
-							.valueOf(loginMsg.i[64] & 0x00ffL
-							| (loginMsg.i[65] & 0x00ffL) << 8
-							| (loginMsg.i[66] & 0x00ffL) << 16
-							| (loginMsg.i[67] & 0x00ffL) << 24
-							| (loginMsg.i[68] & 0x00ffL) << 32
-							| (loginMsg.i[69] & 0x00ffL) << 40
-							| (loginMsg.i[70] & 0x00ffL) << 48
-							| (loginMsg.i[71] & 0x00ffL) << 56);
-					ExchangeCache.grade = loginMsg.i[85];
+							.valueOf(loginMsg.body[64] & 0x00ffL
+							| (loginMsg.body[65] & 0x00ffL) << 8
+							| (loginMsg.body[66] & 0x00ffL) << 16
+							| (loginMsg.body[67] & 0x00ffL) << 24
+							| (loginMsg.body[68] & 0x00ffL) << 32
+							| (loginMsg.body[69] & 0x00ffL) << 40
+							| (loginMsg.body[70] & 0x00ffL) << 48
+							| (loginMsg.body[71] & 0x00ffL) << 56);
+					ExchangeCache.grade = loginMsg.body[85];
 					if (this.loginType == 0) {
 						ProgressHelper.getInstance(this.activity).show("登陆成功,正在请求道具信息");
 					}
@@ -203,20 +203,20 @@ public final class GameClient implements TickListener {
 					if (loginType == 0) {
 						PrefsStore store = new PrefsStore(
 								activity.getApplicationContext());
-						String value = ExchangeCache.userId;
+						String userId = ExchangeCache.userId;
 						String pwd = ExchangeCache.password;
-						store.putString(value, pwd,
+						store.putString(userId, pwd,
 								"hall_new_uInfo");
 						String key = "lastname";
-						store.putString(key, value, "hall_new_uInfo");
+						store.putString(key, userId, "hall_new_uInfo");
 					}
 
 				} else {
 					Logger.log("登陆失败,失败原因:"
 							+ NetHelper.readCString(
-									loginMsg.i, 0, NetHelper
+									loginMsg.body, 0, NetHelper
 											.cStringLength(
-													loginMsg.i, 0, 64)));
+													loginMsg.body, 0, 64)));
 
 					this.stop();
 					if (loginType == 0) {

@@ -6,12 +6,12 @@ import com.cyberix.hall_new.hall.state.HallState;
 final class LoginThread extends Thread {
 	final GameClient owner;
 
-	LoginThread(GameClient owner, String id, String name) {
+	LoginThread(GameClient owner, String userName, String password) {
 		super();
 		this.owner = owner;
 
-		this.userName = id;
-		this.password = name;
+		this.userName = userName;
+		this.password = password;
 	}
 
 	private final String userName;
@@ -32,37 +32,33 @@ final class LoginThread extends Thread {
 		try {
 			sleep(1000L);
 
-			String id = userName;
-
-			String name = password;
-
 			Logger.log("SendLoginMsg");
 
 			PacketMessage msgSend = new PacketMessage();
-			msgSend.b = (short) 0x341;
-			msgSend.a = -1;
-			msgSend.k = (short) (HallState.packetSequence++ % 65535);
-			msgSend.i = NetHelper.copyBytes(id.toString().getBytes(),
-					0, msgSend.i, 0, id.getBytes().length);
-			msgSend.i = NetHelper.copyBytes(name.toString().getBytes(),
-					0, msgSend.i, 16, name.getBytes().length);
+			msgSend.command = 0x341;
+			msgSend.marker = -1;
+			msgSend.index = (short) (HallState.packetSequence++ % 65535);
+			msgSend.body = NetHelper.copyBytes(userName.toString().getBytes(),
+					0, msgSend.body, 0, userName.getBytes().length);
+			msgSend.body = NetHelper.copyBytes(password.toString().getBytes(),
+					0, msgSend.body, 16, password.getBytes().length);
 			String signStr = null;
 			Logger.log("imei = " + signStr);
-			msgSend.i[112] = (byte) 1;
+			msgSend.body[112] = 1;
 
 			int pos = 130;
-			msgSend.i = NetHelper.writeIntLE(msgSend.i, pos, 1);
+			msgSend.body = NetHelper.writeIntLE(msgSend.body, pos, 1);
 			pos = 134;
-			msgSend.i = NetHelper.writeIntLE(msgSend.i, pos, 0);
+			msgSend.body = NetHelper.writeIntLE(msgSend.body, pos, 0);
 			pos = 138;
-			msgSend.i = NetHelper.writeIntLE(msgSend.i, pos, 123);
+			msgSend.body = NetHelper.writeIntLE(msgSend.body, pos, 123);
 
 			byte[] msgAll = new byte[0x110];
 
-			msgAll[0] = (byte) (msgSend.a >> 8);
-			msgAll[1] = (byte) msgSend.a;
-			msgAll[2] = (byte) (msgSend.b >> 8);
-			msgAll[3] = (byte) msgSend.b;
+			msgAll[0] = (byte) (msgSend.marker >> 8);
+			msgAll[1] = (byte) msgSend.marker;
+			msgAll[2] = (byte) (msgSend.command >> 8);
+			msgAll[3] = (byte) msgSend.command;
 			msgAll[4] = msgSend.c;
 			msgAll[5] = msgSend.d;
 			msgAll[6] = msgSend.e;
@@ -70,19 +66,19 @@ final class LoginThread extends Thread {
 			msgAll[7] = msgSend.f;
 			msgAll = NetHelper.writeIntBE(msgAll, 8, msgSend.g);
 			msgAll = NetHelper.writeIntBE(msgAll, 12, msgSend.h);
-			msgSend.i[0xef] = (byte) 55;
-			msgAll = NetHelper.copyBytes(msgSend.i, 0, msgAll, 16,
-					msgSend.i.length);
+			msgSend.body[0xef] = 55;
+			msgAll = NetHelper.copyBytes(msgSend.body, 0, msgAll, 16,
+					msgSend.body.length);
 
 			int msgSend_index = 16;
-			int msgSend_len = msgSend.i.length;
+			int msgSend_len = msgSend.body.length;
 
 			msgAll = NetHelper.writeIntBE(msgAll, msgSend_index
 					+ msgSend_len, msgSend.j);
 
 			short size = (short) (msgSend_index + (msgSend_len + 4));
-			msgAll[size++] = (byte) msgSend.k;
-			msgAll[size++] = (byte) (msgSend.k >> 8);
+			msgAll[size++] = (byte) msgSend.index;
+			msgAll[size++] = (byte) (msgSend.index >> 8);
 			msgAll[size++] = (byte) msgSend.l;
 			msgAll[size++] = (byte) (msgSend.l >> 8);
 			msgAll = NetHelper.writeIntBE(msgAll, size, msgSend.m);
@@ -99,7 +95,7 @@ final class LoginThread extends Thread {
 				owner.socket.addSendMessage(msgAll);
 			}
 
-			owner.timer.value = (byte) 10;
+			owner.timer.value = 10;
 			owner.timer.remaining = 15;
 			owner.timer.start((byte) 10, (byte) 15);
 		} catch (InterruptedException e) {

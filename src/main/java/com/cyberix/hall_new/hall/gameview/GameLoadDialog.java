@@ -250,14 +250,14 @@ public final class GameLoadDialog extends Dialog implements
 				}
 				Logger.log("download--进入下载项");
 				RecordInfo record = new RecordInfo();
-				record.type = game.id;
-				// title carries the APK URL and url carries the game name; keep this pairing in
+				record.id = game.id;
+				// apkUrl carries the APK URL and name carries the game name; keep this pairing in
 				// step with whatever reads RecordInfo.
-				record.title = game.apkUrl;
-				Logger.log("apkUrl = " + record.title);
-				record.url = game.name;
-				record.author = game.version;
-				record.summary = game.packageName;
+				record.apkUrl = game.apkUrl;
+				Logger.log("apkUrl = " + record.apkUrl);
+				record.name = game.name;
+				record.version = game.version;
+				record.packageName = game.packageName;
 
 				downloadManager.startDownload(record, context);
 			} else {

@@ -79,16 +79,16 @@ public class HallActivity extends Activity implements View.OnClickListener, Hall
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        ScreenScale.baseHeight = dm.heightPixels;
-        ScreenScale.baseWidth = dm.widthPixels;
-        Logger.log("PhoneSize.cur_Hieght = " + ScreenScale.baseHeight + "PhoneSize.cur_Width = "
-                + ScreenScale.baseWidth);
-        ScreenScale.offsetX = dm.density;// 屏幕密度
+        ScreenScale.screenHeight = dm.heightPixels;
+        ScreenScale.screenWidth = dm.widthPixels;
+        Logger.log("PhoneSize.cur_Hieght = " + ScreenScale.screenHeight + "PhoneSize.cur_Width = "
+                + ScreenScale.screenWidth);
+        ScreenScale.density = dm.density;// 屏幕密度
         // 以 480x800 为基准计算缩放比例
-        ScreenScale.scaleWidth = ScreenScale.baseWidth / 480.0f;
-        ScreenScale.scaleHeight = ScreenScale.baseHeight / 800.0f;
+        ScreenScale.scaleWidth = ScreenScale.screenWidth / 480.0f;
+        ScreenScale.scaleHeight = ScreenScale.screenHeight / 800.0f;
         Logger.log("width_zoom = " + ScreenScale.scaleWidth + " height_zoom =" + ScreenScale.scaleHeight + "desity = "
-                + ScreenScale.offsetX);
+                + ScreenScale.density);
         Window window = getWindow();
         if (window != null) {
             Rect rect = new Rect();

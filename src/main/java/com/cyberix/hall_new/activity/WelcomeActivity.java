@@ -97,13 +97,13 @@ public class WelcomeActivity extends Activity implements SplashListener {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        ScreenScale.baseHeight = dm.heightPixels;
-        ScreenScale.baseWidth = dm.widthPixels;
-        Logger.log("PhoneSize.cur_Hieght = " + ScreenScale.baseHeight + "PhoneSize.cur_Width = " + ScreenScale.baseWidth);
-        ScreenScale.offsetX = dm.density;// 获取屏幕密度
-        ScreenScale.scaleWidth = ScreenScale.baseWidth / 480f;// 获取屏幕横向比例
-        ScreenScale.scaleHeight = ScreenScale.baseHeight / 800f;// 获取屏幕纵向比例
-        Logger.log("width_zoom = " + ScreenScale.scaleWidth + " height_zoom =" + ScreenScale.scaleHeight + "desity = " + ScreenScale.offsetX);
+        ScreenScale.screenHeight = dm.heightPixels;
+        ScreenScale.screenWidth = dm.widthPixels;
+        Logger.log("PhoneSize.cur_Hieght = " + ScreenScale.screenHeight + "PhoneSize.cur_Width = " + ScreenScale.screenWidth);
+        ScreenScale.density = dm.density;// 获取屏幕密度
+        ScreenScale.scaleWidth = ScreenScale.screenWidth / 480f;// 获取屏幕横向比例
+        ScreenScale.scaleHeight = ScreenScale.screenHeight / 800f;// 获取屏幕纵向比例
+        Logger.log("width_zoom = " + ScreenScale.scaleWidth + " height_zoom =" + ScreenScale.scaleHeight + "desity = " + ScreenScale.density);
         Window window = getWindow();
         if (null != window) {
             Rect rect = new Rect();

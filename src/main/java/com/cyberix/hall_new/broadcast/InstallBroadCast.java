@@ -34,9 +34,9 @@ public class InstallBroadCast extends BroadcastReceiver {
 						HallState.appList.get(i).version = ""+installVersion;
 					}
 					//加入统计
-					HashMap<String, String> hm = new HashMap<String, String>();
-					hm.put("action", "install--" + packageName);
-					StatsAgent.onEvent(context, "installgame", hm);
+					HashMap<String, String> installEvent = new HashMap<String, String>();
+					installEvent.put("action", "install--" + packageName);
+					StatsAgent.onEvent(context, "installgame", installEvent);
 				}
 			}
 		}else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {

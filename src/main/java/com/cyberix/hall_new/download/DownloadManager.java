@@ -63,9 +63,9 @@ public final class DownloadManager {
 			this.tasks.put(downloadFile.id, task);
 			this.executor.submit(task);
 			
-			HashMap m = new HashMap();
-	        m.put("action", "loading--" + downloadFile.packageName);
-	        StatsAgent.onEvent(context, "installgame", m);
+			HashMap downloadEvent = new HashMap();
+	        downloadEvent.put("action", "loading--" + downloadFile.packageName);
+	        StatsAgent.onEvent(context, "installgame", downloadEvent);
 		} else {
 			// A second request for the same download toggles its pause state
 			Logger.log("contain filename = " + downloadFile.name);

@@ -160,9 +160,9 @@ public final class AppHelper {
                     intent.putExtra("upwd", userPwd);
                     intent.putExtra("key", Md5Util.md5Hex( "YOUR_GAME_LAUNCH_KEY" ) );
                     ((Activity) context).startActivityForResult( intent, 10 );
-                    HashMap<String, String> paramap = new HashMap<String, String>();
-                    paramap.put( "game", apkInstPkgName);
-                    StatsAgent.onEvent( context,"startgame", paramap );  
+                    HashMap<String, String> startEvent = new HashMap<String, String>();
+                    startEvent.put( "game", apkInstPkgName);
+                    StatsAgent.onEvent( context,"startgame", startEvent );  
                 	// start becomes true only when every step above has succeeded.
                 	start = true; 
                 } catch (Exception e) {

@@ -66,8 +66,8 @@ final class ExchangeThread extends Thread {
 				this.dialog.showToast("兑换失败,请检查网络重试");
 			} else {
 				// 统计打点
-				HashMap<String, String> hm = new HashMap<String, String>();										
-				hm.put("goodid", goodsId);
+				HashMap<String, String> exchangeEvent = new HashMap<String, String>();										
+				exchangeEvent.put("goodid", goodsId);
 				
 				char resultFlag = response.charAt(0);
 				Logger.log("兑换信息成功失败标志regstate1 = " + resultFlag);
@@ -80,11 +80,11 @@ final class ExchangeThread extends Thread {
 					}
 					ProgressHelper.getInstance(this.dialog.activity).dismiss();
 					this.dialog.showToast("兑换失败,失败原因:"+response.substring(Math.min(2, response.length())));
-					hm.put("state", "fail");
+					exchangeEvent.put("state", "fail");
 				}else if ('1' == resultFlag) {//兑换信息提交成功
 					ProgressHelper.getInstance(this.dialog.activity).dismiss();
 					this.dialog.showToast("兑换成功!实物奖励会在15个工作日内发放,翡翠兑换金币奖励请重新登陆游戏即可到账.如有问题,请拨打客服电话4001234567咨询.");
-					hm.put("state", "success");
+					exchangeEvent.put("state", "success");
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -94,9 +94,9 @@ final class ExchangeThread extends Thread {
 				} else {
 					ProgressHelper.getInstance(this.dialog.activity).dismiss();
 					this.dialog.showToast("兑换失败,请检查网络重试");
-					hm.put("state", "fail");
+					exchangeEvent.put("state", "fail");
 				}
-				StatsAgent.onEvent(this.dialog.activity, "duihuan", hm);		
+				StatsAgent.onEvent(this.dialog.activity, "duihuan", exchangeEvent);		
 			}
 		}
 	}

@@ -251,8 +251,6 @@ public final class GameLoadDialog extends Dialog implements
 				Logger.log("download--进入下载项");
 				RecordInfo record = new RecordInfo();
 				record.id = game.id;
-				// apkUrl carries the APK URL and name carries the game name; keep this pairing in
-				// step with whatever reads RecordInfo.
 				record.apkUrl = game.apkUrl;
 				Logger.log("apkUrl = " + record.apkUrl);
 				record.name = game.name;
